@@ -1,0 +1,22 @@
+package com.lorlavia.vkmusic.player.download_service;
+
+/**
+ * Event payload posted with DOWNLOAD_LOAD_END once loading of audioId stops, whether it succeeded
+ * or not.
+ */
+public final class DownloadLoadEndInfo {
+
+	///////////////////////////////////////////////////////////////////////////
+	// Constructor
+	///////////////////////////////////////////////////////////////////////////
+	public DownloadLoadEndInfo(int audio_id, boolean success) {
+		this.audioId = audio_id;
+		this.success = success;
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	// Public fields
+	///////////////////////////////////////////////////////////////////////////
+	public int audioId;
+	public boolean success;
+}

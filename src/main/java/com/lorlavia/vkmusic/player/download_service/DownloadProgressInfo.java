@@ -1,0 +1,22 @@
+package com.lorlavia.vkmusic.player.download_service;
+
+/**
+ * Event payload posted with DOWNLOAD_PROGRESS; progress is a percent of the reported content
+ * length, starting at 0.
+ */
+public final class DownloadProgressInfo {
+
+	///////////////////////////////////////////////////////////////////////////
+	// Constructor
+	///////////////////////////////////////////////////////////////////////////
+	public DownloadProgressInfo(int audio_id, int progress) {
+		this.audioId = audio_id;
+		this.progress = progress;
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	// Public fields
+	///////////////////////////////////////////////////////////////////////////
+	public int audioId;
+	public int progress;
+}
