@@ -30,7 +30,7 @@ public class App extends Application {
         Constants.setDirectoryPath(themeMountPrefs.mountPath().getOr(StorageUtils.getDefaultStorage().path));
         VKAudioPlayer.getInstance().initContext(getApplicationContext());
 
-        VKSdk.customInitialize(this, 0 /* VK app id */, "5.52");
+        VKSdk.customInitialize(this, Constants.VK_APP_ID, Constants.VK_API_VERSION);
     }
 
 }

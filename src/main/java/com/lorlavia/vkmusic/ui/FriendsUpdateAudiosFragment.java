@@ -63,7 +63,7 @@ public class FriendsUpdateAudiosFragment extends ListItemsFragment<VKApiFriend, 
             // never leak into the next request.
             vkParameters.put("count", 15);
             vkParameters.put("start_from", nextFromLoadedController.getOffset());
-            new VKApiMethod<>()
+            new VKApiMethod<VKApiNextResponse<VKApiFriend>>()
                     .vkRequestType(vkApiRequestType)
                     .vkParameters(vkParameters)
                     .responseTypeToken(new TypeToken<VKApiNextResponse<VKApiFriend>>() {

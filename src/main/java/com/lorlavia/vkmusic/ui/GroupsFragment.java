@@ -42,7 +42,7 @@ public class GroupsFragment extends ListItemsFragment<VKApiGroup, GroupsHolder> 
             isLoading = true;
             // Called once for each request actually sent, before it goes out.
             incrementLoadMore();
-            new VKApiMethod<>()
+            new VKApiMethod<ArrayList<VKApiGroup>>()
                     .vkRequestType(vkApiRequestType)
                     .vkParameters(vkParameters)
                     .responseTypeToken(new TypeToken<ArrayList<VKApiGroup>>() {

@@ -3,9 +3,10 @@ package com.lorlavia.vkmusic.ui;
 import android.view.View;
 
 import com.lorlavia.vkmusic.R;
+import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
 
-import java.util.Collections;
+import java.util.List;
 
 import org.androidannotations.annotations.EFragment;
 
@@ -48,8 +49,9 @@ public class NowPlayingAudioFragment extends AudiosFragment {
 
     @Override
     protected void changeOrder(int audio_id, int before, int after) {
-        // This reorders the player's shared list in place. It uses the drag start and end
-        // positions, not the method's parameters.
-        Collections.swap(VKAudioPlayer.getInstance().getAllAudios(), mDragAndDropThrower.startPosition, mDragAndDropThrower.endPosition);
+        // This reorders the player's shared list in place as the rows moved: the dragged audio
+        // leaves its start position and lands at the end position.
+        List<VKApiMusic> audios = VKAudioPlayer.getInstance().getAllAudios();
+        audios.add(mDragAndDropThrower.endPosition, audios.remove(mDragAndDropThrower.startPosition));
     }
 }

@@ -118,16 +118,16 @@ public final class SettingsFragment_
     showCoversCheckView = ((CheckBox) hasViews.findViewById(R.id.cbShowCovers_FS));
     changeOrientationLayout = ((RelativeLayout) hasViews.findViewById(R.id.rlChangeOrientation_FS));
     changeOrientationCheckView = ((CheckBox) hasViews.findViewById(R.id.cbChangeOrientation_FS));
-    View rlTextPickColor = hasViews.findViewById(R.id.rlTextPickColor_FS);
-    View rlBgPickColor = hasViews.findViewById(R.id.rlBgPickColor_FS);
-    View rlNeonPickColor = hasViews.findViewById(R.id.rlNeonPickColor_FS);
-    View btnReset = hasViews.findViewById(R.id.btnReset_DCP);
-    final View btnApprove = hasViews.findViewById(R.id.btnApprove_DCP);
-    View rlShowCoversInTurntable = hasViews.findViewById(R.id.rlShowCoversInTurntable_FS);
-    View rlMount = hasViews.findViewById(R.id.rlMount_FS);
-    View rlClearCachedAudios = hasViews.findViewById(R.id.rlClearCachedAudios_FS);
+    View rlTextPickColor = hasViews.findViewById(R.id.vPickColorText_FS);
+    View rlBgPickColor = hasViews.findViewById(R.id.vPickColorBg_FS);
+    View rlNeonPickColor = hasViews.findViewById(R.id.vPickColorNeon_FS);
+    View btnReset = hasViews.findViewById(R.id.ibDefaultColorTheme_FS);
+    final View btnApprove = hasViews.findViewById(R.id.ibApplyColorTheme_FS);
+    View rlShowCoversInTurntable = hasViews.findViewById(R.id.rlShowCovers_FS);
+    View rlMount = hasViews.findViewById(R.id.rlChooseMount_FS);
+    View rlClearCachedAudios = hasViews.findViewById(R.id.rlClearCachedInts_FS);
     View rlLogOut = hasViews.findViewById(R.id.rlLogOut_FS);
-    View rlQuestions = hasViews.findViewById(R.id.rlQuestions_FS);
+    View rlQuestions = hasViews.findViewById(R.id.rlOpenQuestions);
     View rlRateApp = hasViews.findViewById(R.id.rlRateApp_FS);
 
     if (rlTextPickColor!= null) {

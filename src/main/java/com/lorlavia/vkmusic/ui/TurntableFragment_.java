@@ -148,8 +148,8 @@ public final class TurntableFragment_ extends TurntableFragment implements HasVi
         addAudioView = ((JImageView) hasViews.findViewById(R.id.ivAddAudio_FT));
         // Next and previous are only needed for their click handlers, so they stay local instead
         // of becoming fields.
-        View nextAudioView = hasViews.findViewById(R.id.ivNextAudio_FT);
-        View prevAudioView = hasViews.findViewById(R.id.ivPrevAudio_FT);
+        View nextAudioView = hasViews.findViewById(R.id.ivNext_FT);
+        View prevAudioView = hasViews.findViewById(R.id.ivPrevious_FT);
         // Each listener is attached only if its view exists, so a layout may omit any of these
         // controls without crashing.
         if (playPauseView!= null) {

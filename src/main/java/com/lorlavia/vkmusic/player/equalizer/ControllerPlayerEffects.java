@@ -52,7 +52,7 @@ public final class ControllerPlayerEffects {
 			// success stays true only if setEnabled returned SUCCESS.
 			success &= mEqualizer.setEnabled(true) == Equalizer.SUCCESS;
 		} catch (Exception e) {
-			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, R.string.app_turntable_equalizer), Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer)), Toast.LENGTH_SHORT).show();
 			mEqualizer = null;
 			success = false;
 		}
@@ -73,7 +73,7 @@ public final class ControllerPlayerEffects {
 			mPresetReverb.setPreset((short) optionPreset);
 			success &= mPresetReverb.setEnabled(true) == PresetReverb.SUCCESS;
 		} catch (Exception e) {
-			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, R.string.app_turntable_equalizer_presets), Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer_presets)), Toast.LENGTH_SHORT).show();
 			mPresetReverb = null;
 			success = false;
 		}
@@ -93,7 +93,7 @@ public final class ControllerPlayerEffects {
 			mBassBoost.setStrength((short) optionPreset);
 			success &= mBassBoost.setEnabled(true) == BassBoost.SUCCESS;
 		} catch (Exception e) {
-			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, R.string.app_turntable_equalizer_bass_boost), Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer_bass_boost)), Toast.LENGTH_SHORT).show();
 			mBassBoost = null;
 			success = false;
 		}
@@ -113,7 +113,7 @@ public final class ControllerPlayerEffects {
 			mVirtualizer.setStrength((short) optionPreset);
 			success &= mVirtualizer.setEnabled(true) == Virtualizer.SUCCESS;
 		} catch (Exception e) {
-			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, R.string.app_turntable_equalizer_virtualizer), Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer_virtualizer)), Toast.LENGTH_SHORT).show();
 			mVirtualizer = null;
 			success = false;
 		}

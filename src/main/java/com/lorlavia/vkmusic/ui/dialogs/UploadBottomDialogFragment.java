@@ -97,7 +97,7 @@ public class UploadBottomDialogFragment extends BottomSheetDialogFragment {
      */
     private void getUploadServer() {
         fullProgressDialog.show(getFragmentManager(), null);
-        new VKApiMethod<String, String>()
+        new VKApiMethod<String>()
                 .responseTypeToken(new TypeToken<String>(){})
                 .vkRequestType(VKApiRequestType.AUDIO_GET_UPLOAD_SERVER)
                 .listener(getUploadServerCallback)
@@ -132,7 +132,7 @@ public class UploadBottomDialogFragment extends BottomSheetDialogFragment {
         public void onSuccess(VKAudioUploadResponse response) {
             // Title and artist sent to the save call come from the edited fields, not from the
             // upload response.
-            new VKApiMethod<VKApiMusic, String>()
+            new VKApiMethod<VKApiMusic>()
                     .responseTypeToken(new TypeToken<VKApiMusic>(){})
                     .vkRequestType(VKApiRequestType.AUDIO_SAVE)
                     .vkParameters(VKParameters.from("server", response.server, "audio", response.audio, "hash",

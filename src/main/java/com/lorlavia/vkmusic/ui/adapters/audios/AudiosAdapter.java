@@ -7,7 +7,6 @@ import com.lorlavia.vkmusic.R;
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.ui.adapters.BaseRecyclerAdapter;
 
-import java.util.Collections;
 
 import org.androidannotations.annotations.EBean;
 
@@ -37,9 +36,8 @@ public class AudiosAdapter extends BaseRecyclerAdapter<VKApiMusic, AudiosHolder>
 
     public void changeOrder(int fromPosition, int toPosition) {
         Log.d("tag", "Change order: from = " + fromPosition + ", to = " + toPosition);
-        // Swaps the two entries and animates a move; for adjacent positions a swap and a move are
-        // the same.
-        Collections.swap(listData, fromPosition, toPosition);
+        // Moves the entry and animates the move, so a revert of a long drag restores every row.
+        listData.add(toPosition, listData.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 

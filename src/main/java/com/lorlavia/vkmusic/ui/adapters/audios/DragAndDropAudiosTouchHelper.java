@@ -2,6 +2,7 @@ package com.lorlavia.vkmusic.ui.adapters.audios;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import static android.support.v7.widget.helper.ItemTouchHelper.*;
 
 /**
  * Long-press reordering only. Swipe flags are 0, so onSwiped never does anything.
