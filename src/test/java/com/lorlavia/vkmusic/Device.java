@@ -1,0 +1,185 @@
+package com.lorlavia.vkmusic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.lorlavia.vkmusic.ui.SplashActivity_;
+import com.vk.sdk.VKServiceActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * Plays the device's and the sign-in service's part for the tests and the start: mounted storage,
+ * media info for MediaPlayer sources, the replacement server (stubs/) as its own process, and the
+ * SDK's login screen answering with the token that the server issues.
+ * Test classes use it with @Config(application = App_.class) and @LazyApplication(ON), calling
+ * prepare() in @Before so that storage is mounted before App_ starts.
+ */
+public final class Device {
+
+    private static Process server;
+
+    private Device() {
+    }
+
+    /** Mounted storage, media info, and a replacement server with freshly seeded state. */
+    public static void prepare() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(source.toString()), 0));
+        restartServer();
+    }
+
+    /** The length of a track as the device's decoder reads it from the file or URL (WAV here). */
+    static int durationMs(String source) {
+        try {
+            AudioFileFormat format = source.startsWith("http")
+                    ? AudioSystem.getAudioFileFormat(new URL(source)) : AudioSystem.getAudioFileFormat(new File(source));
+            return (int) (format.getFrameLength() * 1000L / (long) format.getFormat().getFrameRate());
+        } catch (Exception e) {
+            return 180_000;
+        }
+    }
+
+    static synchronized void restartServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+        }
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+                "stubserver.VkStubServer", "stubs/data.json").redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("ready")) {
+            System.out.println("server: " + line);
+        }
+        if (line == null) throw new IllegalStateException("the replacement server did not start");
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    }
+
+    /** Launches the app's launcher activity as the home screen would. */
+    public static SplashActivity_ launch() {
+        return Robolectric.buildActivity(SplashActivity_.class).setup().get();
+    }
+
+    /**
+     * Taps "log in via VK", answers the SDK's login screen with the server's sign-in result and
+     * hands that result back to the splash screen; waits for the next screen and returns it.
+     */
+    public static Activity loginViaVK(SplashActivity_ splash) throws Exception {
+        splash.findViewById(R.id.btnLoginViaVK_AS).performClick();
+        ShadowActivity shadowSplash = Shadow.extract(splash);
+        ShadowActivity.IntentForResult login = shadowSplash.getNextStartedActivityForResult();
+        shadowSplash.getNextStartedActivity(); // the same login screen, in the list of all started ones
+        VKServiceActivity vk = Robolectric.buildActivity(VKServiceActivity.class, login.intent).create().get();
+        Intent webViewResult = new Intent().putExtra("extra-token-data", signIn());
+        vk.onActivityResultPublic(login.requestCode, Activity.RESULT_OK, webViewResult);
+        shadowSplash.receiveResult(login.intent, ((ShadowActivity) Shadow.extract(vk)).getResultCode(), ((ShadowActivity) Shadow.extract(vk)).getResultIntent());
+        return nextActivity(splash);
+    }
+
+    /** The sign-in service: the part after '#' of the page the server redirects to. */
+    static String signIn() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://oauth.vk.com/authorize?client_id=3682744"
+                + "&scope=wall,friends,offline,audio,groups,status&redirect_uri=https://oauth.vk.com/blank.html"
+                + "&display=mobile&v=5.52&response_type=token").openConnection();
+        c.setInstanceFollowRedirects(false);
+        String location = c.getHeaderField("Location");
+        c.disconnect();
+        return location.substring(location.indexOf('#') + 1);
+    }
+
+    /** Waits for the activity that `from` starts next, and creates it as the system would. */
+    public static Activity nextActivity(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = ((ShadowActivity) Shadow.extract(from)).getNextStartedActivity()) != null);
+        return start(next[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs what is due on the UI thread, moving the clock on by the given time. */
+    public static void idle(long ms) {
+        ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void idle() {
+        ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idle();
+    }
+
+    /** Lets the UI thread and the network run until the condition holds (10 s at most). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            idle(50);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** Calls the replacement server directly, to see its state (not the app's way of calling it). */
+    public static String api(String method, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.vk.com/method/" + method).openConnection();
+        c.setDoOutput(true);
+        String token = signIn().replaceAll(".*access_token=([^&]*).*", "$1");
+        try (OutputStream body = c.getOutputStream()) {
+            body.write(("v=5.52&access_token=" + token + "&" + params).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png. */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        idle();
+        android.view.View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
