@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.lorlavia.vkmusic.utils.TextEditor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +46,15 @@ public class AlbumsTest {
 
     @Before
     public void albums() throws Exception {
+        BrowseSupport.freshProcess();
         Device.prepare();
         main = BrowseSupport.open(R.id.smivAlbums_VRSM);
         albums = list(main);
+    }
+
+    @After
+    public void leaveNoState() throws Exception {
+        BrowseSupport.freshProcess();
     }
 
     @Test
@@ -147,5 +155,20 @@ public class AlbumsTest {
         assertEquals(tabs.getString(R.string.app_albums_add_labels_toasts_success_delete), ShadowToast.getTextOfLatestToast());
         assertEquals(server("audio.get", "album_id=1", "title").subList(0, 3), shown(inAlbum, R.id.tvSong_VIAC).subList(0, 3));
         assertFalse(server("audio.get", "album_id=1", "id").contains(ids.get(0)));
+    }
+
+    @Test
+    public void addingToAlbumDeletedElsewhereFailsAndKeepsTheChecks() throws Exception {
+        row(albums, 1).findViewById(R.id.ivEditAlbum_VIA).performClick();
+        dialog().findViewById(R.id.ivMenuView_TJ).performClick();
+        Activity tabs = Device.nextActivity(main);
+        View all = page(tabs, 0);
+        row(list(all), 1).performClick();
+        Device.api("audio.deleteAlbum", "album_id=2"); // "Evening", deleted elsewhere meanwhile
+        all.findViewById(R.id.btnSnackBarAction_VSB).performClick();
+        Device.waitUntil(() -> tabs.getString(R.string.app_albums_add_labels_toasts_error_add).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog().isShowing()); // the progress dialog
+        assertEquals(View.VISIBLE, all.findViewById(R.id.sbSnackBar_FLI).getVisibility());
+        assertTrue(((CheckBox) row(list(all), 1).findViewById(R.id.cbChooseThisAudio_VIAC)).isChecked());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorlavia.vkmusic.api.statics.Genres;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,13 @@ public class BrowseTest {
 
     @Before
     public void device() throws Exception {
+        BrowseSupport.freshProcess();
         Device.prepare();
+    }
+
+    @After
+    public void leaveNoState() throws Exception {
+        BrowseSupport.freshProcess();
     }
 
     /** Waits until the list holds what the server gives for the query, and shows its first rows. */
@@ -168,7 +175,9 @@ public class BrowseTest {
         group.findViewById(R.id.rbAlbums_VFT).performClick();
         Device.idle(1000);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(Arrays.asList("Label picks"), shown(list(page(group, 1)), R.id.tvAlbum_VIA));
+        RecyclerView albums = list(page(group, 1));
+        assertEquals(Arrays.asList("Label picks"), shown(albums, R.id.tvAlbum_VIA));
+        assertEquals(View.INVISIBLE, row(albums, 0).findViewById(R.id.ivEditAlbum_VIA).getVisibility()); // not the owner's
     }
 
     @Test

@@ -190,8 +190,10 @@ public abstract class ListItemsFragment<T, H extends BaseRecyclerHolder<T>> exte
     }
 
     protected void onSuccessLoadMainData(ArrayList<T> response) {
-        // Hiding is posted to the view's message queue rather than done at once.
-        loadingCenterView.post(() -> loadingCenterView.setVisibility(View.GONE));
+        // Hiding is posted to the view's message queue rather than done at once, on the view itself:
+        // the field is cleared if the screen's views are destroyed before the post runs.
+        JLoadingView loading = loadingCenterView;
+        loading.post(() -> loading.setVisibility(View.GONE));
         responseReceived();
         // The offset is read before it is advanced below, so only the first page clears old items.
         if (countLoadedController.getOffset() == 0) getAdapter().clear();
@@ -207,7 +209,8 @@ public abstract class ListItemsFragment<T, H extends BaseRecyclerHolder<T>> exte
 
     //canRetry - show retry button when the list is empty
     protected void onFailureLoadMainData(VKError vkError, boolean canRetry) {
-        loadingCenterView.post(() -> loadingCenterView.setVisibility(View.GONE));
+        JLoadingView loading = loadingCenterView;
+        loading.post(() -> loading.setVisibility(View.GONE));
         responseReceived();
         // The retry panel appears only when nothing is listed; otherwise the error goes to a toast
         // and the loaded items stay visible.
