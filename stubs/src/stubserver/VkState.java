@@ -258,6 +258,13 @@ final class VkState {
                 r.add(me);
                 return r;
             }
+            case "status.get": {
+                JsonObject o = new JsonObject();
+                o.addProperty("text", "");
+                String audio = user(num(p, "user_id", me)).broadcast;
+                if (!audio.isEmpty()) o.add("audio", json(ref(audio)));
+                return o;
+            }
             case "audio.getUploadServer": {
                 JsonObject o = new JsonObject();
                 o.addProperty("upload_url", API + "/upload/audio?uid=" + me);
