@@ -42,6 +42,7 @@ import com.vk.sdk.VKUIHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,6 @@ import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +74,12 @@ public class SettingsTest {
     @Before
     public void device() throws Exception {
         Device.prepare();
+        freshProcess();
+    }
+
+    /** Leaves no state of this test's process to the tests that follow. */
+    @After
+    public void leave() throws Exception {
         freshProcess();
     }
 
@@ -217,8 +223,7 @@ public class SettingsTest {
         Device.waitUntil(() -> main.findViewById(R.id.ppvPlayPause_VIA) != null);
         Device.idle(2000);
         main.findViewById(R.id.ppvPlayPause_VIA).performClick();
-        Device.idle(500);
-        assertTrue(VKAudioPlayer.getInstance().isPlaying());
+        Device.waitUntil(() -> VKAudioPlayer.getInstance().isPlaying());
         section(main, R.id.smivSettings_VRSM);
         main.findViewById(R.id.rlLogOut_FS).performClick();
 
