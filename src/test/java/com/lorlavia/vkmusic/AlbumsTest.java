@@ -121,6 +121,7 @@ public class AlbumsTest {
             assertEquals(yes ? Arrays.asList("Evening") : Arrays.asList("Road", "Evening"), server("audio.getAlbums", "", "title"));
         }
         assertEquals(Arrays.asList("Evening"), shown(albums, R.id.tvAlbum_VIA));
+        Device.waitUntil(() -> text(main.getWindow().getDecorView(), R.id.tvViewCount_VCIC).endsWith("/ 1")); // the total
     }
 
     @Test

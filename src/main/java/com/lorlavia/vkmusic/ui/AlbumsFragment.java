@@ -298,6 +298,7 @@ public class AlbumsFragment extends ListItemsFragment<VKApiAudioAlbum, AlbumsHol
           responseReceived();
           if (response) {
             albumsAdapter.deleteAlbum(albumsAdapter.getListData().indexOf(chosenAlbum));
+            countItemsView.updateAllCount(albumsAdapter.getItemCount());
           }
           // Checked even when the response is false, so an already empty list still shows the
           // nothing-here message.
