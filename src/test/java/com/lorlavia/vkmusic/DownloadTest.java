@@ -5,12 +5,10 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -18,12 +16,19 @@ import com.j256.ormlite.dao.Dao;
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.custom.views.JPercentDownloadView;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
+import com.lorlavia.vkmusic.player.NotificationPlayer_;
 import com.lorlavia.vkmusic.player.VKAudioService_;
+import com.lorlavia.vkmusic.player.download_service.DownloadAudioManager;
 import com.lorlavia.vkmusic.player.download_service.DownloadService_;
 import com.lorlavia.vkmusic.rules.dao.CachedAudio;
 import com.lorlavia.vkmusic.rules.dao.DatabaseHelper;
+import com.lorlavia.vkmusic.ui.AudiosFragment;
 import com.lorlavia.vkmusic.ui.dialogs.ConfirmationDialog;
+import com.lorlavia.vkmusic.utils.AdsManager_;
+import com.lorlavia.vkmusic.utils.AnalyticManager_;
+import com.lorlavia.vkmusic.utils.OwnerUserManager_;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +54,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Downloading the playing audio, the free quota, the cached list, clearing it and the mount. */
@@ -71,11 +74,28 @@ public class DownloadTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** The app's process ends: its database is closed and the next start opens its own. */
     @After
-    public void closeDatabase() {
+    public void end() throws Exception {
+        processEnds();
+    }
+
+    /**
+     * The app's process ends, as it does between two starts on a device: its database is closed
+     * and its singletons are gone, so the next test class starts fresh; frames run as before.
+     */
+    static void processEnds() throws Exception {
         OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
         OpenHelperManager.setHelper(null);
+        for (Class<?> c : new Class<?>[]{OwnerUserManager_.class, AdsManager_.class, AnalyticManager_.class, NotificationPlayer_.class,
+                VKAudioPlayer.class, DownloadAudioManager.class, EventBus.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        ShadowChoreographer.setPaused(false);
     }
 
     @Test
@@ -165,13 +185,13 @@ public class DownloadTest {
     public void chosenMountTakesTheNextDownload() throws Exception {
         Activity main = myAudios();
         // A new storage card takes the place of the one the app started with.
-        Path card = Files.createTempDirectory("card");
+        Path card = RuntimeEnvironment.getTempDirectory().create("card");
         ShadowEnvironment.setExternalStorageDirectory(card);
         openSettings(main);
         main.findViewById(R.id.rlChooseMount_FS).performClick();
         Device.idle(100);
         View chooser = ShadowDialog.getLatestDialog().findViewById(R.id.rgMounts_VPCM);
-        ((RadioButton) ((RadioGroup) chooser).getChildAt(0)).setChecked(true);
+        ((RadioGroup) chooser).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnApprove_VPCM).performClick();
         Device.idle(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -223,7 +243,8 @@ public class DownloadTest {
 
     static Activity backToMyAudios(Activity main) {
         main.findViewById(R.id.smivMyAudios_VRSM).performClick();
-        Device.waitUntil(() -> rows(main) != null && rows(main).findViewHolderForAdapterPosition(0) != null);
+        Device.waitUntil(() -> ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.contentFragments) instanceof AudiosFragment
+                && rows(main).findViewHolderForAdapterPosition(0) != null);
         return main;
     }
 
