@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.lorlavia.vkmusic.utils.TextEditor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +45,9 @@ public class AlbumsTest {
 
     @Before
     public void albums() throws Exception {
-        BrowseSupport.freshProcess();
         Device.prepare();
         main = BrowseSupport.open(R.id.smivAlbums_VRSM);
         albums = list(main);
-    }
-
-    @After
-    public void leaveNoState() throws Exception {
-        BrowseSupport.freshProcess();
     }
 
     @Test

@@ -11,12 +11,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lorlavia.vkmusic.player.VKAudioPlayer;
-import com.lorlavia.vkmusic.utils.OwnerUserManager_;
-import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKSdk;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,28 +28,6 @@ import java.util.List;
 final class BrowseSupport {
 
     private BrowseSupport() {
-    }
-
-    /**
-     * What a new process of the app starts without: the singletons that would otherwise outlive a
-     * test in this JVM (the bus with the screens of earlier tests on it, the signed-in owner, the
-     * token and the SDK bound to an earlier test's application, the player). Called before and
-     * after each test.
-     */
-    static void freshProcess() throws Exception {
-        Field appId = VKSdk.class.getDeclaredField("sCurrentAppId"); // 0: the next App_ initialises the SDK anew
-        appId.setAccessible(true);
-        appId.setInt(null, 0);
-        clear(EventBus.class, "defaultInstance");
-        clear(OwnerUserManager_.class, "instance_");
-        clear(VKAccessToken.class, "sCurrentToken");
-        clear(VKAudioPlayer.class, "mInstance");
-    }
-
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Logs in and opens a section of the side menu on the main screen. */

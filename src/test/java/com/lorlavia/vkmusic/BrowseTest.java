@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lorlavia.vkmusic.api.statics.Genres;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,13 +48,7 @@ public class BrowseTest {
 
     @Before
     public void device() throws Exception {
-        BrowseSupport.freshProcess();
         Device.prepare();
-    }
-
-    @After
-    public void leaveNoState() throws Exception {
-        BrowseSupport.freshProcess();
     }
 
     /** Waits until the list holds what the server gives for the query, and shows its first rows. */

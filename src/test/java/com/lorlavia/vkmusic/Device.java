@@ -7,12 +7,25 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lorlavia.vkmusic.player.NotificationPlayer_;
+import com.lorlavia.vkmusic.player.VKAudioPlayer;
+import com.lorlavia.vkmusic.player.download_service.DownloadAudioManager;
 import com.lorlavia.vkmusic.ui.SplashActivity_;
+import com.lorlavia.vkmusic.utils.AdsManager_;
+import com.lorlavia.vkmusic.utils.AnalyticManager_;
+import com.lorlavia.vkmusic.utils.OwnerUserManager_;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKSdk;
 import com.vk.sdk.VKServiceActivity;
+import com.vk.sdk.VKUIHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,6 +37,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,9 +65,28 @@ public final class Device {
 
     /** Mounted storage, media info, and a replacement server with freshly seeded state. */
     public static void prepare() throws Exception {
+        newProcess();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(ReflectionHelpers.getField(source, "dataSource")), 0));
         restartServer();
+    }
+
+    /**
+     * Robolectric keeps static fields from one test to the next, while each test is a new install:
+     * the app's singletons, its database helper, the event bus and the VK SDK (its app id, context
+     * and cached token) start empty, as in a new process; frames run as usual.
+     */
+    static void newProcess() {
+        OpenHelperManager.setHelper(null);
+        for (Class<?> c : new Class<?>[]{OwnerUserManager_.class, AdsManager_.class, AnalyticManager_.class, NotificationPlayer_.class,
+                VKAudioPlayer.class, DownloadAudioManager.class, EventBus.class, VKSdk.class, VKAccessToken.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) ReflectionHelpers.setStaticField(f, null);
+            }
+        }
+        ReflectionHelpers.setStaticField(VKSdk.class, "sCurrentAppId", 0);
+        ReflectionHelpers.setStaticField(VKUIHelper.class, "sApplicationContext", null);
+        ShadowChoreographer.setPaused(false);
     }
 
     /** The length of a track as the device's decoder reads it from the file or URL (WAV here). */

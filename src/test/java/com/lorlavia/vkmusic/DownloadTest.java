@@ -16,20 +16,13 @@ import com.j256.ormlite.dao.Dao;
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.custom.views.JPercentDownloadView;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
-import com.lorlavia.vkmusic.player.NotificationPlayer_;
 import com.lorlavia.vkmusic.player.VKAudioService_;
-import com.lorlavia.vkmusic.player.download_service.DownloadAudioManager;
 import com.lorlavia.vkmusic.player.download_service.DownloadService_;
 import com.lorlavia.vkmusic.rules.dao.CachedAudio;
 import com.lorlavia.vkmusic.rules.dao.DatabaseHelper;
 import com.lorlavia.vkmusic.ui.AudiosFragment;
 import com.lorlavia.vkmusic.ui.dialogs.ConfirmationDialog;
-import com.lorlavia.vkmusic.utils.AdsManager_;
-import com.lorlavia.vkmusic.utils.AnalyticManager_;
-import com.lorlavia.vkmusic.utils.OwnerUserManager_;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,30 +65,6 @@ public class DownloadTest {
         // Frames only as the clock moves on, so the player screen's endless cover animation does
         // not race the clock (and the tracks) ahead while the looper idles.
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void end() throws Exception {
-        processEnds();
-    }
-
-    /**
-     * The app's process ends, as it does between two starts on a device: its database is closed
-     * and its singletons are gone, so the next test class starts fresh; frames run as before.
-     */
-    static void processEnds() throws Exception {
-        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).close();
-        OpenHelperManager.setHelper(null);
-        for (Class<?> c : new Class<?>[]{OwnerUserManager_.class, AdsManager_.class, AnalyticManager_.class, NotificationPlayer_.class,
-                VKAudioPlayer.class, DownloadAudioManager.class, EventBus.class}) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        ShadowChoreographer.setPaused(false);
     }
 
     @Test

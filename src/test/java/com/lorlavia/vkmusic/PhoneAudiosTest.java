@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lorlavia.vkmusic.ui.dialogs.UploadBottomDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class PhoneAudiosTest {
         PhoneMedia.install();
         // Frames only as the clock moves on (see DownloadTest).
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void end() throws Exception {
-        DownloadTest.processEnds();
     }
 
     @Test

@@ -32,17 +32,10 @@ import com.lorlavia.vkmusic.ui.QuestionsAnswersFragment;
 import com.lorlavia.vkmusic.ui.SettingsFragment;
 import com.lorlavia.vkmusic.ui.SplashActivity_;
 import com.lorlavia.vkmusic.ui.dialogs.ColorPickerDialog;
-import com.lorlavia.vkmusic.utils.AdsManager_;
-import com.lorlavia.vkmusic.utils.AnalyticManager_;
-import com.lorlavia.vkmusic.utils.OwnerUserManager_;
 import com.lorlavia.vkmusic.utils.ThemeResolver;
 import com.vk.sdk.VKAccessToken;
-import com.vk.sdk.VKSdk;
-import com.vk.sdk.VKUIHelper;
 
-import org.greenrobot.eventbus.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +47,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,36 +67,6 @@ public class SettingsTest {
     @Before
     public void device() throws Exception {
         Device.prepare();
-        freshProcess();
-    }
-
-    /** Leaves no state of this test's process to the tests that follow. */
-    @After
-    public void leave() throws Exception {
-        freshProcess();
-    }
-
-    /**
-     * Robolectric keeps static fields between tests, while each test is a new install: the app's
-     * singletons, the event bus and the VK SDK (its application context and cached token) start
-     * empty, as in a new process.
-     */
-    static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{OwnerUserManager_.class, AdsManager_.class, NotificationPlayer_.class, AnalyticManager_.class}) {
-            clear(c, "instance_", null);
-        }
-        clear(VKAudioPlayer.class, "mInstance", null);
-        clear(EventBus.class, "defaultInstance", null);
-        clear(VKSdk.class, "sCurrentAppId", 0);
-        clear(VKSdk.class, "vkSdk", null);
-        clear(VKUIHelper.class, "sApplicationContext", null);
-        clear(VKAccessToken.class, "sCurrentToken", null);
-    }
-
-    static void clear(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Lets the screen draw a few frames, as the device does: the side menu slides on them. */
@@ -236,7 +199,7 @@ public class SettingsTest {
         assertEquals("", new SUserManager_(login).currentUserGson().get());
 
         // The next start shows the login again and goes nowhere by itself.
-        clear(VKAccessToken.class, "sCurrentToken", null);
+        ReflectionHelpers.setStaticField(VKAccessToken.class, "sCurrentToken", null);
         SplashActivity_ start = Device.launch();
         Device.idle(3000);
         assertEquals(View.VISIBLE, start.findViewById(R.id.llContainerLogin_AS).getVisibility());

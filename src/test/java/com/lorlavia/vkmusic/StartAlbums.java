@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +38,7 @@ public class StartAlbums {
 
     @Before
     public void device() throws Exception {
-        BrowseSupport.freshProcess();
         Device.prepare();
-    }
-
-    @After
-    public void leaveNoState() throws Exception {
-        BrowseSupport.freshProcess();
     }
 
     private static void edit(RecyclerView albums, int i) {

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,7 @@ public class StartBrowse {
 
     @Before
     public void device() throws Exception {
-        BrowseSupport.freshProcess();
         Device.prepare();
-    }
-
-    @After
-    public void leaveNoState() throws Exception {
-        BrowseSupport.freshProcess();
     }
 
     /** Types into the toolbar's search field and waits until the first row shows the given text. */

@@ -32,7 +32,6 @@ public class StartSettings {
     @Before
     public void device() throws Exception {
         Device.prepare();
-        SettingsTest.freshProcess();
     }
 
     @Test

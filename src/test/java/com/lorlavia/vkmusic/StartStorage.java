@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +51,6 @@ public class StartStorage {
         // The storage's size as the device reports it: 8 GB in 4 KB blocks, half of it free.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2_097_152, 1_048_576, 1_048_576);
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void end() throws Exception {
-        DownloadTest.processEnds();
     }
 
     @Test
