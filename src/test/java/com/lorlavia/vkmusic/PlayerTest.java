@@ -39,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -338,7 +340,23 @@ public class PlayerTest {
     }
 
     @Test
-    public void headsetButtonsNoisyOutputAndCallsReachThePlayer() throws Exception {
+    public void theSideMenuPlayerAndTheNotificationOpenThePlayer() throws Exception {
+        openPlayer(0);
+        click(R.id.ivNext_FT);
+        View mini = main.findViewById(R.id.pimMusicInfo_CRSM);
+        assertEquals("River Glass", ((TextView) mini.findViewById(R.id.tvSong_VIA)).getText().toString());
+        mini.findViewById(R.id.flContainerItemAudio_VIA).performClick();
+        player = (FragmentActivity) Device.nextActivity(main);
+        assertEquals("River Glass", text(R.id.tvSong_FT));
+
+        Notification n = ((ShadowService) Shadow.extract(service.get())).getLastForegroundNotification();
+        player = (FragmentActivity) Device.start(((ShadowPendingIntent) Shadow.extract(n.contentIntent)).getSavedIntent());
+        assertEquals("River Glass", text(R.id.tvSong_FT));
+        assertTrue(mediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void headsetButtonsNoisyOutputFocusAndCallsReachThePlayer() throws Exception {
         openPlayer(0);
         mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("River Glass", text(R.id.tvSong_FT));
@@ -354,6 +372,13 @@ public class PlayerTest {
         Device.idle(500);
         assertFalse(mediaPlayer().isPlaying());
         assertFalse(((PlayPauseView) player.findViewById(R.id.ppvPlayPause_FT)).isPlay());
+
+        // Another app takes the audio focus for good.
+        click(R.id.ppvPlayPause_FT);
+        assertTrue(mediaPlayer().isPlaying());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        ((ShadowAudioManager) Shadow.extract(audio)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(mediaPlayer().isPlaying());
 
         // A call comes in.
         click(R.id.ppvPlayPause_FT);
