@@ -24,6 +24,7 @@ import com.lorlavia.vkmusic.player.VKAudioPlayer;
 import com.lorlavia.vkmusic.player.equalizer.ControllerPlayerEffects;
 import com.lorlavia.vkmusic.ui.EqualizerFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class EqualizerTest {
     public void device() throws Exception {
         Device.prepare();
         PlayerTest.newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        PlayerTest.stopPlayback();
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.lorlavia.vkmusic.player.VKAudioPlayer;
 import com.lorlavia.vkmusic.player.VKAudioService_;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,17 @@ public class PlayerTest {
     public void device() throws Exception {
         Device.prepare();
         newProcess();
+    }
+
+    @After
+    public void endProcess() {
+        stopPlayback();
+    }
+
+    /** The end of the app's process: its player's timer and MediaPlayer do not outlive it. */
+    static void stopPlayback() {
+        VKAudioPlayer.getInstance().pause();
+        VKAudioPlayer.getInstance().stop();
     }
 
     /**
