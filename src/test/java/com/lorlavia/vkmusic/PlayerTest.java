@@ -101,8 +101,9 @@ public class PlayerTest {
         openPlayer(0);
         assertEquals("Night River", text(R.id.tvSong_FT));
         assertTrue(mediaPlayer().isPlaying());
-        Device.waitUntil(() -> text(R.id.tvLeftTime_FT).equals("00:02"));
-        assertEquals("01:58", text(R.id.tvRightTime_FT));
+        // Progress: played and left of the 120 s track.
+        Device.waitUntil(() -> text(R.id.tvLeftTime_FT).compareTo("00:02") >= 0);
+        assertEquals(120 - seconds(text(R.id.tvLeftTime_FT)), seconds(text(R.id.tvRightTime_FT)));
 
         click(R.id.ppvPlayPause_FT);
         assertFalse(mediaPlayer().isPlaying());
@@ -476,6 +477,11 @@ public class PlayerTest {
 
     private RecyclerView list() {
         return (RecyclerView) main.findViewById(R.id.rvList_FLI);
+    }
+
+    private static int seconds(String minutesAndSeconds) {
+        String[] parts = minutesAndSeconds.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     private static String rowTitle(RecyclerView list, int row) {
