@@ -28,6 +28,7 @@ import com.lorlavia.vkmusic.player.VKAudioPlayer;
 import com.lorlavia.vkmusic.player.VKAudioService_;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +74,17 @@ public class PlayerTest {
         newProcess();
     }
 
+    @After
+    public void endProcess() {
+        stopPlayback();
+    }
+
+    /** The end of the app's process: its player's timer and MediaPlayer do not outlive it. */
+    static void stopPlayback() {
+        VKAudioPlayer.getInstance().pause();
+        VKAudioPlayer.getInstance().stop();
+    }
+
     /**
      * What a new process of the app starts from (the app's singletons and the event bus, which
      * outlive a test in the JVM), and a display whose frames come with the clock.
@@ -87,8 +101,9 @@ public class PlayerTest {
         openPlayer(0);
         assertEquals("Night River", text(R.id.tvSong_FT));
         assertTrue(mediaPlayer().isPlaying());
-        Device.waitUntil(() -> text(R.id.tvLeftTime_FT).equals("00:02"));
-        assertEquals("01:58", text(R.id.tvRightTime_FT));
+        // Progress: played and left of the 120 s track.
+        Device.waitUntil(() -> text(R.id.tvLeftTime_FT).compareTo("00:02") >= 0);
+        assertEquals(120 - seconds(text(R.id.tvLeftTime_FT)), seconds(text(R.id.tvRightTime_FT)));
 
         click(R.id.ppvPlayPause_FT);
         assertFalse(mediaPlayer().isPlaying());
@@ -338,7 +353,23 @@ public class PlayerTest {
     }
 
     @Test
-    public void headsetButtonsNoisyOutputAndCallsReachThePlayer() throws Exception {
+    public void theSideMenuPlayerAndTheNotificationOpenThePlayer() throws Exception {
+        openPlayer(0);
+        click(R.id.ivNext_FT);
+        View mini = main.findViewById(R.id.pimMusicInfo_CRSM);
+        assertEquals("River Glass", ((TextView) mini.findViewById(R.id.tvSong_VIA)).getText().toString());
+        mini.findViewById(R.id.flContainerItemAudio_VIA).performClick();
+        player = (FragmentActivity) Device.nextActivity(main);
+        assertEquals("River Glass", text(R.id.tvSong_FT));
+
+        Notification n = ((ShadowService) Shadow.extract(service.get())).getLastForegroundNotification();
+        player = (FragmentActivity) Device.start(((ShadowPendingIntent) Shadow.extract(n.contentIntent)).getSavedIntent());
+        assertEquals("River Glass", text(R.id.tvSong_FT));
+        assertTrue(mediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void headsetButtonsNoisyOutputFocusAndCallsReachThePlayer() throws Exception {
         openPlayer(0);
         mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("River Glass", text(R.id.tvSong_FT));
@@ -354,6 +385,13 @@ public class PlayerTest {
         Device.idle(500);
         assertFalse(mediaPlayer().isPlaying());
         assertFalse(((PlayPauseView) player.findViewById(R.id.ppvPlayPause_FT)).isPlay());
+
+        // Another app takes the audio focus for good.
+        click(R.id.ppvPlayPause_FT);
+        assertTrue(mediaPlayer().isPlaying());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        ((ShadowAudioManager) Shadow.extract(audio)).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(mediaPlayer().isPlaying());
 
         // A call comes in.
         click(R.id.ppvPlayPause_FT);
@@ -439,6 +477,11 @@ public class PlayerTest {
 
     private RecyclerView list() {
         return (RecyclerView) main.findViewById(R.id.rvList_FLI);
+    }
+
+    private static int seconds(String minutesAndSeconds) {
+        String[] parts = minutesAndSeconds.split(":");
+        return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     private static String rowTitle(RecyclerView list, int row) {
