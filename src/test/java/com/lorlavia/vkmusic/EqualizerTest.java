@@ -58,7 +58,7 @@ public class EqualizerTest {
     @Before
     public void device() throws Exception {
         Device.prepare();
-        PlayerTest.newProcess();
+        PlayerTest.framesWithClock();
     }
 
     @After

@@ -23,11 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lorlavia.vkmusic.custom.playpause.PlayPauseView;
-import com.lorlavia.vkmusic.player.NotificationPlayer_;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
 import com.lorlavia.vkmusic.player.VKAudioService_;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +69,7 @@ public class PlayerTest {
     @Before
     public void device() throws Exception {
         Device.prepare();
-        newProcess();
+        framesWithClock();
     }
 
     @After
@@ -85,14 +83,8 @@ public class PlayerTest {
         VKAudioPlayer.getInstance().stop();
     }
 
-    /**
-     * What a new process of the app starts from (the app's singletons and the event bus, which
-     * outlive a test in the JVM), and a display whose frames come with the clock.
-     */
-    static void newProcess() {
-        ReflectionHelpers.setStaticField(VKAudioPlayer.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(NotificationPlayer_.class, "instance_", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    /** A display whose frames come with the clock, so the cover animation does not race it on. */
+    static void framesWithClock() {
         ShadowChoreographer.setPaused(true);
     }
 

@@ -63,7 +63,7 @@ public class StartPlayer {
     @Before
     public void device() throws Exception {
         Device.prepare();
-        PlayerTest.newProcess();
+        PlayerTest.framesWithClock();
     }
 
     @After
