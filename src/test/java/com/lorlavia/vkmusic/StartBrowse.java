@@ -125,14 +125,17 @@ public class StartBrowse {
         RecyclerView updates = list(main);
         Device.idle(1000);
         shot(main, "browse-17-friends-updates", null);
+        int firstPage = updates.getAdapter().getItemCount();
+        updates.scrollToPosition(firstPage - 1);
+        Device.waitUntil(() -> updates.getAdapter().getItemCount() > firstPage);
+        shot(main, "browse-18-friends-updates-next-page", null);
+        // Played last: the player screen's cover animation would run the clock on under later waits.
+        updates.scrollToPosition(0);
+        Device.idle(500);
         RecyclerView annas = (RecyclerView) row(updates, 0).findViewById(R.id.rvAudios_VIF);
         annas.getChildAt(0).findViewById(R.id.flContainerItemAudio_VIA).performClick();
         Activity player = Device.nextActivity(main);
         Device.idle(1000);
-        shot(player, "browse-18-played-from-update", null);
-        int firstPage = updates.getAdapter().getItemCount();
-        updates.scrollToPosition(firstPage - 1);
-        Device.waitUntil(() -> updates.getAdapter().getItemCount() > firstPage);
-        shot(main, "browse-19-friends-updates-next-page", null);
+        shot(player, "browse-19-played-from-update", null);
     }
 }
