@@ -2,8 +2,6 @@ package com.lorlavia.vkmusic;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +17,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,32 +93,5 @@ final class BrowseSupport {
     static Dialog dialog() {
         Device.idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Like Device.screenshot, with a popup or dialog window drawn over the dimmed screen. */
-    static void shot(Activity activity, String name, View window) throws Exception {
-        Device.idle(300);
-        View decor = activity.getWindow().getDecorView();
-        decor.jumpDrawablesToCurrentState(); // check marks drawn as set, not mid-animation
-        if (window != null) window.jumpDrawablesToCurrentState();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        if (window != null) {
-            canvas.drawColor(0x88000000);
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
-            if (at[0] == 0 && at[1] == 0) { // a dialog: centred
-                at[0] = (bitmap.getWidth() - window.getWidth()) / 2;
-                at[1] = (bitmap.getHeight() - window.getHeight()) / 2;
-            }
-            canvas.translate(at[0], at[1]);
-            window.draw(canvas);
-        }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -211,6 +211,33 @@ public final class Device {
         android.view.View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        save(bitmap, name);
+    }
+
+    /** Like screenshot, with a popup or dialog window (when not null) drawn over the dimmed screen. */
+    public static void shot(Activity activity, String name, android.view.View window) throws Exception {
+        Device.idle(300);
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.jumpDrawablesToCurrentState(); // check marks drawn as set, not mid-animation
+        if (window != null) window.jumpDrawablesToCurrentState();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (window != null) {
+            canvas.drawColor(0x88000000);
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            if (at[0] == 0 && at[1] == 0) { // a dialog: centred
+                at[0] = (bitmap.getWidth() - window.getWidth()) / 2;
+                at[1] = (bitmap.getHeight() - window.getHeight()) / 2;
+            }
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+        }
+        save(bitmap, name);
+    }
+
+    static void save(Bitmap bitmap, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

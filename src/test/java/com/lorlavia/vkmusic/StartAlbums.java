@@ -22,7 +22,7 @@ import static com.lorlavia.vkmusic.BrowseSupport.list;
 import static com.lorlavia.vkmusic.BrowseSupport.page;
 import static com.lorlavia.vkmusic.BrowseSupport.popup;
 import static com.lorlavia.vkmusic.BrowseSupport.row;
-import static com.lorlavia.vkmusic.BrowseSupport.shot;
+import static com.lorlavia.vkmusic.Device.shot;
 import static com.lorlavia.vkmusic.BrowseSupport.text;
 
 /**

@@ -1,6 +1,7 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,17 +10,21 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.lorlavia.vkmusic.BrowseSupport.list;
 import static com.lorlavia.vkmusic.BrowseSupport.page;
 import static com.lorlavia.vkmusic.BrowseSupport.popup;
 import static com.lorlavia.vkmusic.BrowseSupport.row;
 import static com.lorlavia.vkmusic.BrowseSupport.section;
-import static com.lorlavia.vkmusic.BrowseSupport.shot;
+import static com.lorlavia.vkmusic.Device.shot;
 import static com.lorlavia.vkmusic.BrowseSupport.shown;
 
 /**
@@ -129,13 +134,16 @@ public class StartBrowse {
         updates.scrollToPosition(firstPage - 1);
         Device.waitUntil(() -> updates.getAdapter().getItemCount() > firstPage);
         shot(main, "browse-18-friends-updates-next-page", null);
-        // Played last: the player screen's cover animation would run the clock on under later waits.
+        // Played last, and the player screen is left (destroyed) after its PNG: its cover animation
+        // would run the clock on under later waits, of this start and of the next one.
         updates.scrollToPosition(0);
         Device.idle(500);
         RecyclerView annas = (RecyclerView) row(updates, 0).findViewById(R.id.rvAudios_VIF);
         annas.getChildAt(0).findViewById(R.id.flContainerItemAudio_VIA).performClick();
-        Activity player = Device.nextActivity(main);
+        Intent next = ((ShadowActivity) Shadow.extract(main)).getNextStartedActivity();
+        ActivityController<MainActivity_> player = Robolectric.buildActivity(MainActivity_.class, next).setup();
         Device.idle(1000);
-        shot(player, "browse-19-played-from-update", null);
+        shot(player.get(), "browse-19-played-from-update", null);
+        player.pause().stop().destroy();
     }
 }

@@ -1,8 +1,6 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,8 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The start of the side menu, settings, premium, questions and log out: goes through them as a new
@@ -80,19 +76,10 @@ public class StartSettings {
     /** The screen with the dialog that is open on it, drawn over it in the middle. */
     static void withDialog(MainActivity_ activity, String name) throws Exception {
         Device.idle();
-        View screen = activity.getWindow().getDecorView();
         View dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment) dialog = ((DialogFragment) f).getDialog().getWindow().getDecorView();
         }
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        screen.draw(canvas);
-        canvas.drawARGB(0x99, 0, 0, 0);
-        canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
-        dialog.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Device.shot(activity, name, dialog);
     }
 }

@@ -2,15 +2,12 @@ package com.lorlavia.vkmusic;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.RadioGroup;
 
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The start for downloads, the cached list, the storage settings and the phone's audios: goes
@@ -153,18 +148,6 @@ public class StartStorage {
 
     /** The activity with the dialog's window drawn over it, dimmed as the system dims it. */
     private void screen(Activity a, Dialog d, String what) throws Exception {
-        Device.idle(300);
-        View decor = a.getWindow().getDecorView(), top = d.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        canvas.drawColor(0x99000000);
-        canvas.translate((decor.getWidth() - top.getWidth()) / 2f, (decor.getHeight() - top.getHeight()) / 2f);
-        top.draw(canvas);
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("storage-%02d-%s.png", ++shot, what)))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Device.shot(a, String.format("storage-%02d-%s", ++shot, what), d.getWindow().getDecorView());
     }
 }
