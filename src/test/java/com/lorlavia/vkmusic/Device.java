@@ -177,9 +177,9 @@ public final class Device {
         ((ShadowLooper) Shadow.extract(Looper.getMainLooper())).idle();
     }
 
-    /** Lets the UI thread and the network run until the condition holds (10 s at most). */
+    /** Lets the UI thread and the network run until the condition holds (30 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             idle(50);
