@@ -87,6 +87,12 @@ public class StartPlayer {
         Notification n = ((ShadowService) Shadow.extract(service)).getLastForegroundNotification();
         View big = n.bigContentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
         shot(big, 360, 128, "player-02-notification");
+        player.findViewById(R.id.ppvPlayPause_FT).performClick();
+        Device.idle(500);
+        n = ((ShadowService) Shadow.extract(service)).getLastForegroundNotification();
+        shot(n.bigContentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())), 360, 128, "player-02-notification-paused");
+        player.findViewById(R.id.ppvPlayPause_FT).performClick();
+        Device.idle(500);
 
         player.findViewById(R.id.ivEditAudio_FT).performClick();
         DialogFragment edit = dialog(player);
