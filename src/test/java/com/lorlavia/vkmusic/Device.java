@@ -58,8 +58,6 @@ import javax.sound.sampled.AudioSystem;
  */
 public final class Device {
 
-    private static Process server;
-
     private Device() {
     }
 
@@ -101,16 +99,17 @@ public final class Device {
     }
 
     static synchronized void restartServer() throws Exception {
-        if (server != null) {
-            server.destroy();
-            server.waitFor();
+        // Each Robolectric sandbox loads its own copy of this class: the servers are this JVM's child processes.
+        for (ProcessHandle old : ProcessHandle.current().children().toArray(ProcessHandle[]::new)) {
+            old.destroy();
+            old.onExit().get();
         }
         String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
+        Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", cp,
                 "stubserver.VkStubServer", "stubs/data.json").redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line;
-        while ((line = out.readLine()) != null && !line.contains("ready")) {
+        while ((line = out.readLine()) != null && !line.equals("ready")) {
             System.out.println("server: " + line);
         }
         if (line == null) throw new IllegalStateException("the replacement server did not start");

@@ -2,6 +2,7 @@ package com.lorlavia.vkmusic;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -163,7 +164,7 @@ public class PlayerTest {
         Device.waitUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
         assertEquals(640, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         Device.idle(100);
-        ImageView notified = (ImageView) notificationView().findViewById(R.id.ivCoverAudio_VN);
+        ImageView notified = (ImageView) notificationView(service.get()).findViewById(R.id.ivCoverAudio_VN);
         assertEquals(640, ((BitmapDrawable) notified.getDrawable()).getBitmap().getWidth());
 
         // Covers turned off in the settings: the next track played gets none.
@@ -318,12 +319,12 @@ public class PlayerTest {
     @Test
     public void theNotificationShowsTheTrackAndItsButtonsControlPlayback() throws Exception {
         openPlayer(0);
-        View notification = notificationView();
+        View notification = notificationView(service.get());
         assertEquals("Night River", ((TextView) notification.findViewById(R.id.tvSong_VN)).getText().toString());
         notification.findViewById(R.id.ivNextAudio_VN).performClick();
         Device.idle(500);
         assertEquals("River Glass", text(R.id.tvSong_FT));
-        notification = notificationView();
+        notification = notificationView(service.get());
         assertEquals("River Glass", ((TextView) notification.findViewById(R.id.tvSong_VN)).getText().toString());
         notification.findViewById(R.id.ivPrevAudio_VN).performClick();
         Device.idle(500);
@@ -429,8 +430,8 @@ public class PlayerTest {
     }
 
     /** The big view of the service's notification, as the status bar shows it. */
-    private View notificationView() {
-        Notification n = ((ShadowService) Shadow.extract(service.get())).getLastForegroundNotification();
+    static View notificationView(Service service) {
+        Notification n = ((ShadowService) Shadow.extract(service)).getLastForegroundNotification();
         return n.bigContentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 

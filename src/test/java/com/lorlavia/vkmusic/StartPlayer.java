@@ -1,7 +1,6 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -37,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,13 +81,10 @@ public class StartPlayer {
         frames(500, player);
         Device.screenshot(player, "player-01-playing");
 
-        Notification n = ((ShadowService) Shadow.extract(service)).getLastForegroundNotification();
-        View big = n.bigContentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        shot(big, 360, 128, "player-02-notification");
+        shot(PlayerTest.notificationView(service), 360, 128, "player-02-notification");
         player.findViewById(R.id.ppvPlayPause_FT).performClick();
         Device.idle(500);
-        n = ((ShadowService) Shadow.extract(service)).getLastForegroundNotification();
-        shot(n.bigContentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())), 360, 128, "player-02-notification-paused");
+        shot(PlayerTest.notificationView(service), 360, 128, "player-02-notification-paused");
         player.findViewById(R.id.ppvPlayPause_FT).performClick();
         Device.idle(500);
 
