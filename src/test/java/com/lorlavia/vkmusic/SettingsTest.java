@@ -183,9 +183,8 @@ public class SettingsTest {
     @Test
     public void logOutStopsPlaybackAndShowsLoginAgain() throws Exception {
         MainActivity_ main = (MainActivity_) Device.loginViaVK(Device.launch());
-        Device.waitUntil(() -> main.findViewById(R.id.rvList_FLI) != null
-                && ((ViewGroup) main.findViewById(R.id.rvList_FLI)).getChildCount() > 0);
-        ((ViewGroup) main.findViewById(R.id.rvList_FLI)).getChildAt(0).findViewById(R.id.ppvPlayPause_VIA).performClick();
+        Device.waitUntil(() -> main.findViewById(R.id.rvList_FLI) != null);
+        BrowseSupport.row(BrowseSupport.list(main), 0).findViewById(R.id.ppvPlayPause_VIA).performClick();
         Device.waitUntil(() -> VKAudioPlayer.getInstance().isPlaying());
         section(main, R.id.smivSettings_VRSM);
         main.findViewById(R.id.rlLogOut_FS).performClick();
