@@ -121,11 +121,17 @@ public final class Device {
         return Robolectric.buildActivity(SplashActivity_.class).setup().get();
     }
 
+    /** Logs in as {@link #signInViaVK} does; waits for the next screen and returns it. */
+    public static Activity loginViaVK(SplashActivity_ splash) throws Exception {
+        signInViaVK(splash);
+        return nextActivity(splash);
+    }
+
     /**
      * Taps "log in via VK", answers the SDK's login screen with the server's sign-in result and
-     * hands that result back to the splash screen; waits for the next screen and returns it.
+     * hands that result back to the splash screen.
      */
-    public static Activity loginViaVK(SplashActivity_ splash) throws Exception {
+    static void signInViaVK(SplashActivity_ splash) throws Exception {
         splash.findViewById(R.id.btnLoginViaVK_AS).performClick();
         ShadowActivity shadowSplash = Shadow.extract(splash);
         ShadowActivity.IntentForResult login = shadowSplash.getNextStartedActivityForResult();
@@ -134,7 +140,6 @@ public final class Device {
         Intent webViewResult = new Intent().putExtra("extra-token-data", signIn());
         vk.onActivityResultPublic(login.requestCode, Activity.RESULT_OK, webViewResult);
         shadowSplash.receiveResult(login.intent, ((ShadowActivity) Shadow.extract(vk)).getResultCode(), ((ShadowActivity) Shadow.extract(vk)).getResultIntent());
-        return nextActivity(splash);
     }
 
     /** The sign-in service: the part after '#' of the page the server redirects to. */

@@ -153,13 +153,20 @@ public class DownloadTest {
     @Test
     public void chosenMountTakesTheNextDownload() throws Exception {
         Activity main = myAudios();
-        // A new storage card takes the place of the one the app started with.
+        openSettings(main);
+        // The storage the app started with is chosen; then a new storage card takes its place.
+        main.findViewById(R.id.rlChooseMount_FS).performClick();
+        Device.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnApprove_VPCM).performClick();
         Path card = RuntimeEnvironment.getTempDirectory().create("card");
         ShadowEnvironment.setExternalStorageDirectory(card);
-        openSettings(main);
         main.findViewById(R.id.rlChooseMount_FS).performClick();
         Device.idle(100);
         View chooser = ShadowDialog.getLatestDialog().findViewById(R.id.rgMounts_VPCM);
+        // The chosen storage is gone, so nothing is checked: OK waits for a choice.
+        assertEquals(-1, ((RadioGroup) chooser).getCheckedRadioButtonId());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnApprove_VPCM).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ((RadioGroup) chooser).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnApprove_VPCM).performClick();
         Device.idle(100);

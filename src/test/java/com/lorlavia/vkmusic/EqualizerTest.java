@@ -11,6 +11,7 @@ import android.media.audiofx.Virtualizer;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,27 @@ public class EqualizerTest {
         click(R.id.ivNext_FT);
         assertNull(effects().getBassBoost());
         assertEquals(300, effects().getVirtualizer().getRoundedStrength());
+    }
+
+    @Test
+    public void bassBoostAndVirtualizerFollowTheTrackThatPlaysAndAStoppedPlayer() throws Exception {
+        openEqualizer();
+        click(R.id.llUseEqualizer_DE);
+        click(R.id.llBassBoost_FE);
+        click(R.id.llVirtualizer_DE);
+        // The headset's next button while the equalizer is shown: the sliders drive the new track's effects.
+        PlayerTest.mediaButton(KeyEvent.KEYCODE_MEDIA_NEXT);
+        tap((SeekBar) player.findViewById(R.id.sbBassBoostValue_VIE), 0.6f);
+        tap((SeekBar) player.findViewById(R.id.sbVirtualizationValue_VIE), 0.3f);
+        assertEquals(600, effects().getBassBoost().getRoundedStrength());
+        assertEquals(300, effects().getVirtualizer().getRoundedStrength());
+
+        // Stopped from the notification, then the equalizer again: both shown on, and both on.
+        click(R.id.ivClose_FE);
+        PlayerTest.stopPlayback();
+        click(R.id.ivEqualizerAudio_FT);
+        assertTrue(((CheckBox) player.findViewById(R.id.cbBassBoost_FE)).isChecked() && effects().getBassBoost().getEnabled());
+        assertTrue(((CheckBox) player.findViewById(R.id.cbVirtualizer_DE)).isChecked() && effects().getVirtualizer().getEnabled());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorlavia.vkmusic.ui.PhoneAudiosFragment;
@@ -12,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +43,22 @@ public class LoginTest {
         // The saved token skips the login screen on the next start.
         SplashActivity_ again = Device.launch();
         assertTrue(Device.nextActivity(again) instanceof MainActivity_);
+    }
+
+    @Test
+    public void aFailedProfileRequestGivesTheLoginButtonsBackAndASecondTryLogsIn() throws Exception {
+        SplashActivity_ splash = Device.launch();
+        ShadowConnectivityManager network = Shadow.extract(splash.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = splash.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        Device.signInViaVK(splash);
+        Device.idle(1000);
+        assertEquals(splash.getString(R.string.login_vk_request_error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.llContainerLogin_AS).getVisibility());
+        assertEquals(View.GONE, splash.findViewById(R.id.tvLoginInfo_AS).getVisibility());
+
+        network.setActiveNetworkInfo(online);
+        assertTrue(Device.loginViaVK(splash) instanceof MainActivity_);
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +16,7 @@ import com.lorlavia.vkmusic.ui.dialogs.UploadBottomDialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -66,6 +70,40 @@ public class PhoneAudiosTest {
         Activity player = Device.nextActivity(main);
         assertEquals("Morning Rain", text(player.findViewById(android.R.id.content), R.id.tvSong_FT));
         assertEquals(DataSource.toDataSource(PhoneMedia.file("Morning Rain").getPath()), played.get(played.size() - 1));
+    }
+
+    @Test
+    public void withoutStorageAccessTheListOffersRetryThatListsTheFilesOnceAllowed() throws Exception {
+        Robolectric.setupContentProvider(DeniedMedia.class, MediaStore.AUTHORITY);
+        Activity splash = Device.launch();
+        splash.findViewById(R.id.btnLoginWithoutVK_AS).performClick();
+        Activity main = Device.nextActivity(splash);
+        Device.waitUntil(() -> main.findViewById(R.id.llContainerError_FLI).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvButtonRetry_FLI).getVisibility());
+
+        PhoneMedia.install();
+        main.findViewById(R.id.tvButtonRetry_FLI).performClick();
+        Device.waitUntil(() -> count(main) == 2);
+        assertEquals(View.GONE, main.findViewById(R.id.llContainerError_FLI).getVisibility());
+    }
+
+    @Test
+    public void withoutStorageAccessTheUploadScreenOffersRetry() throws Exception {
+        Robolectric.setupContentProvider(DeniedMedia.class, MediaStore.AUTHORITY);
+        Activity main = Device.loginViaVK(Device.launch());
+        Device.waitUntil(() -> count(main) > 0);
+        main.findViewById(R.id.ivActionView_TJ).performClick();
+        Activity upload = Device.nextActivity(main);
+        Device.waitUntil(() -> upload.findViewById(R.id.llContainerError_FLI).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.tvButtonRetry_FLI).getVisibility());
+    }
+
+    /** The media store of a phone where the app may not read the storage. */
+    public static class DeniedMedia extends PhoneMedia {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            throw new SecurityException("Permission Denial: reading " + uri + " requires android.permission.READ_EXTERNAL_STORAGE");
+        }
     }
 
     @Test

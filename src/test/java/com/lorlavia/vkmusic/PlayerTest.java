@@ -436,7 +436,7 @@ public class PlayerTest {
     }
 
     /** A press of a headset button: the system hands it to the registered media button receiver. */
-    private void mediaButton(int key) {
+    static void mediaButton(int key) {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));

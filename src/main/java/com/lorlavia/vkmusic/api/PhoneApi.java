@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.api.models.VKApiMusicForUploading;
+import com.vk.sdk.api.VKError;
 
 import java.util.ArrayList;
 
@@ -77,9 +78,12 @@ public class PhoneApi {
                 }
             }
         } catch (Exception e) {
-            // Failures are only logged; rows read before the failure are still delivered through
-            // onSuccess.
+            // A failure is reported through onFailure; rows read before it are not delivered.
             Log.e("Phone APi Error", e.toString());
+            if (responseListener.isCanResponseRead()) {
+                responseListener.onFailure(new VKError(VKError.VK_API_ERROR));
+            }
+            return;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -129,6 +129,7 @@ public class AudiosFragment extends ListItemsFragment<VKApiMusic, AudiosHolder> 
 
             @Override
             public void onFailure(VKError vkError) {
+                AudiosFragment.super.onFailureLoadMainData(vkError, true);
             }
 
             @Override

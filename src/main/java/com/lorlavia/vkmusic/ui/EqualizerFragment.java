@@ -293,10 +293,10 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
             BassBoost bassBoost = vkAudioPlayer.getEffectsController().getBassBoost();
             if (bassBoost == null || !bassBoost.getEnabled()) {
                 vkAudioPlayer.getEffectsController().enableBassBoost(vkAudioPlayer.getAudioSessionId(), getContext().getApplicationContext());
+                bassBoost = vkAudioPlayer.getEffectsController().getBassBoost();
             }
-            // This check uses the reference taken before enabling. When that reference is null the
-            // flag is cleared, and the second call sees false and only hides the container, so the
-            // recursion stops there.
+            // When enabling failed the reference is null: the flag is cleared, and the second call
+            // sees false and only hides the container, so the recursion stops there.
             if (bassBoost == null) {
                 musicParams.edit().bassBoost().put(false).apply();
                 updateIfUseBassBoost();
@@ -311,9 +311,9 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 75 is saved and applied as strength 750. The listener drives
-                        // the instance captured above.
+                        // the controller's current instance, which a new track or a toggle replaces.
                         CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_bass_boost_option", progress * 10);
-                        bassBoost.setStrength((short) (progress * 10));
+                        vkAudioPlayer.getEffectsController().getBassBoost().setStrength((short) (progress * 10));
                         bassBoostLabelProgress.setText(String.format("%% %s", progress));
                     }
 
@@ -342,6 +342,7 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
             Virtualizer virtualizer = vkAudioPlayer.getEffectsController().getVirtualizer();
             if (virtualizer == null || !virtualizer.getEnabled()) {
                 vkAudioPlayer.getEffectsController().enableVirtualizer(vkAudioPlayer.getAudioSessionId(), getContext().getApplicationContext());
+                virtualizer = vkAudioPlayer.getEffectsController().getVirtualizer();
             }
             if (virtualizer == null) {
                 musicParams.edit().virtualizer().put(false).apply();
@@ -353,10 +354,10 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                 virtualizationPerogress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        // Progress 50 is saved and applied as strength 500, on the instance
-                        // captured above.
+                        // Progress 50 is saved and applied as strength 500, on the controller's
+                        // current instance.
                         CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_virtualizer_option", progress * 10);
-                        virtualizer.setStrength((short) (progress * 10));
+                        vkAudioPlayer.getEffectsController().getVirtualizer().setStrength((short) (progress * 10));
                         virtualizationLabelProgress.setText(String.format("%% %s", progress));
                     }
 

@@ -61,7 +61,8 @@ public class PhoneAudiosFragment extends ListItemsFragment<VKApiMusic, AudiosHol
 
                 @Override
                 public void onFailure(VKError error) {
-
+                    // Called on the loading thread, like onSuccess; the panel is shown on the UI thread.
+                    refreshView.post(() -> onFailureLoadMainData(error, true));
                 }
 
                 @Override

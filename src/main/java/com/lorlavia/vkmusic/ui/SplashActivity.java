@@ -174,7 +174,7 @@ public class SplashActivity extends OrientationFixActivity {
         public void onSuccess(ArrayList<VKApiUser> response) {
 
             // An empty list still continues when an owner was stored earlier. Otherwise the timer
-            // is cancelled so it cannot open the app later.
+            // is cancelled so it cannot open the app later, and the login buttons come back.
             if (response.size() > 0) {
 
                 userManager.updateOwner(response.get(0));
@@ -187,6 +187,8 @@ public class SplashActivity extends OrientationFixActivity {
                     handler.removeCallbacks(runnable);
 
                     loadingView.setVisibility(View.GONE);
+                    vkLoginProcessMsgView.setVisibility(View.GONE);
+                    containerLogin.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -202,6 +204,8 @@ public class SplashActivity extends OrientationFixActivity {
                 handler.removeCallbacks(runnable);
 
                 loadingView.setVisibility(View.GONE);
+                vkLoginProcessMsgView.setVisibility(View.GONE);
+                containerLogin.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), R.string.login_vk_request_error_msg, Toast.LENGTH_SHORT)
                         .show();
             }

@@ -352,10 +352,12 @@ public class TurntableFragment extends BaseFragment implements JProgressMusic.IM
             if (!vkAudioPlayer.emitProgressPlayerIfNeed()) {
                 updateProgressMusic(0);
             }
-            // Stops a cover request still loading for the previous track and clears its image. The
-            // Spotify button stays hidden until covers for this artist arrive.
+            // Stops a cover request still loading for the previous track and clears its image and
+            // covers, which ends their slideshow. The Spotify button stays hidden until covers for
+            // this artist arrive.
             Picasso.with(getContext()).cancelRequest(artistCaptureView);
             artistCaptureView.setImageResource(0);
+            covers.clear();
             spotifyView.setVisibility(View.GONE);
 
             if (audio.isFromVKAudio()) {
@@ -774,8 +776,7 @@ public class TurntableFragment extends BaseFragment implements JProgressMusic.IM
     }
 
     private void loadCovers() {
-        // Covers are fetched only when the user enabled them. Otherwise the list and the image
-        // from the last load stay as they are.
+        // Covers are fetched only when the user enabled them. Otherwise the track shows none.
         if (musicParamsPrefs.showCovers().get()) {
             // Cancelling first keeps a slow reply for the previous artist from replacing this
             // artist's covers.

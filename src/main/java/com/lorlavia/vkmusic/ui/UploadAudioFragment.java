@@ -77,7 +77,8 @@ public class UploadAudioFragment
 
                 @Override
                 public void onFailure(VKError error) {
-
+                    // Called on the loading thread, like onSuccess; the panel is shown on the UI thread.
+                    refreshView.post(() -> onFailureLoadMainData(error, true));
                 }
 
                 @Override

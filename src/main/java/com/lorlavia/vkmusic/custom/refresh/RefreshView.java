@@ -196,6 +196,8 @@ public class RefreshView extends View implements IRefreshEventer {
 
     private void startRefreshingIndeterminate(boolean block) {
         stopRefreshing();
+        // A hide started just now ends at once, so its end cannot release this new refresh.
+        if (stopRefreshingAnimator.isStarted()) stopRefreshingAnimator.cancel();
 
         // The animation moves the offset by exactly one block plus one space, so each restart
         // lines up with the previous frame.

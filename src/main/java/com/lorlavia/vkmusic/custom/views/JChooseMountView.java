@@ -65,7 +65,8 @@ public class JChooseMountView extends FrameLayout {
 
     @Click(R.id.btnApprove_VPCM)
     protected void approveMount(){
-        // With no button checked the id is -1, indexOfChild returns -1 and get throws.
+        // A saved mount that is no longer listed leaves no button checked; the tap waits for a choice.
+        if (mountsGroup.getCheckedRadioButtonId() == -1) return;
         final StorageUtils.StorageInfo si = storageInfos.get(mountsGroup.indexOfChild(mountsGroup.findViewById(mountsGroup.getCheckedRadioButtonId())));
 
         //1) save in pref

@@ -35,6 +35,7 @@ public final class JEqualizerPlaceholder extends View {
     private final float[] heightsStart;
     private final float[] heights;
     private float offset = 0.f;
+    private ObjectAnimator thumbPosObjectAnimator;
 
     private int strokeCircleColor;
     private int fillCircleColor;
@@ -134,8 +135,22 @@ public final class JEqualizerPlaceholder extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view shown again goes on with the animator it was given on its first draw.
+        if (thumbPosObjectAnimator != null) thumbPosObjectAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The endless animator holds this view; it stops once the view leaves its window.
+        if (thumbPosObjectAnimator != null) thumbPosObjectAnimator.cancel();
+    }
+
     private void startAnimating() {
-        final ObjectAnimator thumbPosObjectAnimator =
+        thumbPosObjectAnimator =
                 ObjectAnimator.ofFloat(this, "offset", DP, getHeight() * 2);
         thumbPosObjectAnimator.setDuration(10000);
         thumbPosObjectAnimator.setRepeatCount(ValueAnimator.INFINITE);

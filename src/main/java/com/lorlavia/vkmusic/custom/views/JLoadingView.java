@@ -58,8 +58,8 @@ public class JLoadingView extends View {
     private void updateBounds() {
         final int paddingLeft = getPaddingLeft();
         final int paddingTop = getPaddingTop();
-        final int paddingRight = getPaddingLeft();
-        final int paddingBottom = getPaddingTop();
+        final int paddingRight = getPaddingRight();
+        final int paddingBottom = getPaddingBottom();
         bounds.set(paddingLeft, paddingTop, size - paddingRight, size - paddingBottom);
         // Sweeps from fully transparent to the theme colour around the centre, which gives the arc
         // its fading tail.

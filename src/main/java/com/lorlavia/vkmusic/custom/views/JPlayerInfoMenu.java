@@ -38,9 +38,8 @@ public class JPlayerInfoMenu extends FrameLayout {
 
     @AfterViews
     protected void injectHolder() {
-        // The holder is built on the topmost ancestor of itemAudioView, not on the container
-        // itself.
-        audiosHolder = new AudiosHolder(itemAudioView.getRootView(), null);
+        // The holder is built on the audio row itself, the container that holds its views.
+        audiosHolder = new AudiosHolder(itemAudioView, null);
         // Shows the player's current state at once instead of waiting for the next bus event.
         updateInfo(VKAudioPlayer.getInstance().getCurrentAudio(), new BusMessage<>(VKAudioPlayer.getInstance().isPlaying(), BusMessageType.PLAYER_CHANGE_PLAY_PAUSE));
     }
