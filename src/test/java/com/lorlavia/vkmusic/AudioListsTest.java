@@ -14,8 +14,10 @@ import android.widget.Toast;
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.custom.playpause.PlayPauseView;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
+import com.lorlavia.vkmusic.player.download_service.DownloaderAudio;
 import com.lorlavia.vkmusic.player.download_service.DownloaderAudio_;
 import com.lorlavia.vkmusic.rules.ListItemsFragment;
+import com.lorlavia.vkmusic.ui.SplashActivity_;
 import com.lorlavia.vkmusic.ui.TurntableFragment;
 import com.lorlavia.vkmusic.ui.adapters.audios.AudiosAdapter;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +134,12 @@ public class AudioListsTest {
     @Test
     public void emptyAnswerWithoutDownloadsShowsNothingHere() throws Exception {
         for (int id = 101; id <= 145; id++) Device.api("audio.delete", "owner_id=1&audio_id=" + id);
-        main = (MainActivity_) Device.loginViaVK(Device.launch());
+        SplashActivity_ splash = Device.launch();
+        // No downloads: a plain file stands where the downloads folder would be.
+        File folder = new File(DownloaderAudio.getMountPath());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        main = (MainActivity_) Device.loginViaVK(splash);
         Device.waitUntil(() -> main.findViewById(R.id.llContainerError_FLI).getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.app_lists_messages_data_nothing), text(R.id.tvErrorInfo_FLI));
         assertEquals(View.GONE, main.findViewById(R.id.tvButtonRetry_FLI).getVisibility());

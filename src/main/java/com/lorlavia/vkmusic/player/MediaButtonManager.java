@@ -80,7 +80,10 @@ public class MediaButtonManager implements AudioManager.OnAudioFocusChangeListen
                 mediaEditor.clear();
                 mediaEditor.apply();
                 audioManager.unregisterRemoteControlClient(remoteControlClient);
+                audioManager.unregisterMediaButtonEventReceiver(getRemoteComponent());
                 audioManager.abandonAudioFocus(this);
+                // The next register creates and registers a client again.
+                remoteControlClient = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

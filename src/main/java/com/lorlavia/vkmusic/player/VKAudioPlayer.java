@@ -133,6 +133,8 @@ public final class VKAudioPlayer extends VKAudioPlayerUtilites {
         } catch (Exception exception) {
             exception.printStackTrace();
             stopProgressTimer();
+            // A source that cannot be set or prepared ends playback, as the error listener does.
+            stop();
         }
     }
 
@@ -194,6 +196,7 @@ public final class VKAudioPlayer extends VKAudioPlayerUtilites {
         }
         mPlayerState = PlayerWorkingState.IDLE;
         destroyPlayer();
+        stopProgressTimer();
 
         mSenderBus.post(new BusMessage<>(false, BusMessageType.PLAYER_CHANGE_PLAY_PAUSE));
         mSenderBus.post(new BusMessage<>(0, BusMessageType.PLAYER_CHANGE_AUDIO_PROGRESS));

@@ -83,6 +83,8 @@ public class AdsManager implements AdColonyV4VCListener, AdColonyAdAvailabilityL
 
         AdColony.removeAdAvailabilityListener(this);
         AdColony.removeV4VCListener(this);
+        // The screen that asked for a video is not kept past its destroy.
+        iVideoAdListener = null;
     }
 
     public void showInterstitial() {

@@ -26,7 +26,7 @@ public abstract class TextEditor {
         if (duration / 3600 == 0) {
             resultMin = "";
         } else {
-            resultMin = Long.toString(Math.min(59, duration / 3600));
+            resultMin = Long.toString(duration / 3600);
         }
         String resultSecond = "";
         String minutes = Long.toString((duration % 3600) / 60);

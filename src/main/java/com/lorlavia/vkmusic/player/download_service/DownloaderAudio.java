@@ -69,6 +69,7 @@ public class DownloaderAudio {
         }
         // create file
         File resultFile = new File(getMountAudioPath(audio.id));
+        boolean created = false;
         try {
             URL url = new URL(audio.url);
             HttpURLConnection connection = (HttpURLConnection) url
@@ -78,7 +79,7 @@ public class DownloaderAudio {
                 int lengthOfFile = connection.getContentLength();
                 // createNewFile returns false if the file already exists; that file is left in
                 // place and the load is reported as failed.
-                if (resultFile.createNewFile()) {
+                if (created = resultFile.createNewFile()) {
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(resultFile);
                     byte[] data = new byte[4096];
@@ -103,7 +104,8 @@ public class DownloaderAudio {
                         endLoad(audio.id, false);
                     } else {
                         saveMetaData(audio, resultFile);
-                        endLoad(audio.id, true);
+                        // saveMetaData deletes the file when its record cannot be made.
+                        endLoad(audio.id, resultFile.exists());
                     }
                 } else {
                     endLoad(audio.id, false);
@@ -113,12 +115,13 @@ public class DownloaderAudio {
             }
             connection.disconnect();
         } catch (Exception e) {
-            // Any URL, network or file error removes the partial file before reporting failure.
-            if (resultFile.exists()) {
+            // Any URL, network or file error removes the partial file this load created before
+            // reporting failure; a file cached earlier stays.
+            if (created && resultFile.exists()) {
                 resultFile.delete();
             }
             endLoad(audio.id, false);
-            Log.e("tag", e.getMessage());
+            Log.e("tag", e.toString());
         }
     }
 

@@ -57,7 +57,7 @@ public class CachedDataBaseAsyncRequest {
         try {
             Set<Integer> cachedAudiosNeedSaving = new HashSet<>();
             File mountFile = new File(DownloaderAudio.getMountPath());
-            if (mountFile.exists()) {
+            if (mountFile.isDirectory() && mountFile.canRead()) {
                 // Only names starting with "vk", in any case, are considered. The rest of the name
                 // is read as the audio id.
                 File[] files = mountFile.listFiles((dir, name) ->
@@ -81,8 +81,8 @@ public class CachedDataBaseAsyncRequest {
                 }
                 // Drop database records whose files are no longer on disk
                 DeleteBuilder<CachedAudio, Integer> deleteBuilder = cachedAudioDao.deleteBuilder();
-                // Only ids seen on disk in this scan survive. When the folder is missing, this
-                // step never runs and the table is left untouched.
+                // Only ids seen on disk in this scan survive. When the folder is missing, not a
+                // folder or unreadable, this step never runs and the table is left untouched.
                 deleteBuilder.where().notIn("id", cachedAudiosNeedSaving);
                 deleteBuilder.delete();
             }
@@ -115,5 +115,6 @@ public class CachedDataBaseAsyncRequest {
         }
         DatabaseHelper dbHelper = OpenHelperManager.getHelper(this.context, DatabaseHelper.class);
         dbHelper.clearCachedAudiosTable();
+        OpenHelperManager.releaseHelper();
     }
 }

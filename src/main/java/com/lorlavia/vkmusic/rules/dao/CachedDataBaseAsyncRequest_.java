@@ -52,6 +52,8 @@ public final class CachedDataBaseAsyncRequest_
      */
     public void rebind(Context context) {
         context_ = context;
+        // The helper taken by the last init is given back before init takes one again.
+        OpenHelperManager.releaseHelper();
         init_();
     }
 
