@@ -132,8 +132,8 @@ public final class VKAudioPlayer extends VKAudioPlayerUtilites {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            stopProgressTimer();
-            // A source that cannot be set or prepared ends playback, as the error listener does.
+            // A source that cannot be set or prepared ends playback, as the error listener does;
+            // stop() also ends the progress timer.
             stop();
         }
     }
