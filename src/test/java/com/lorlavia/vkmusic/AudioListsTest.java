@@ -2,8 +2,6 @@ package com.lorlavia.vkmusic;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -36,7 +34,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -119,13 +116,13 @@ public class AudioListsTest {
     @Test
     public void failedAnswerShowsRetryPanelThatReloads() throws Exception {
         login();
-        network(false);
+        Device.network(false);
         open(R.id.smivWall_VRSM);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llContainerError_FLI).getVisibility());
         assertEquals(main.getString(R.string.app_lists_messages_error_when_request), text(R.id.tvErrorInfo_FLI));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvButtonRetry_FLI).getVisibility());
 
-        network(true);
+        Device.network(true);
         main.findViewById(R.id.tvButtonRetry_FLI).performClick();
         Device.waitUntil(() -> shownIds().size() == 8);
         assertEquals(View.GONE, main.findViewById(R.id.llContainerError_FLI).getVisibility());
@@ -161,7 +158,7 @@ public class AudioListsTest {
         assertEquals(View.GONE, main.findViewById(R.id.llContainerError_FLI).getVisibility());
 
         // A failed answer: the same, instead of the retry panel.
-        network(false);
+        Device.network(false);
         open(R.id.smivWall_VRSM);
         open(R.id.smivMyAudios_VRSM);
         assertEquals(Arrays.asList(102), shownIds());
@@ -287,14 +284,6 @@ public class AudioListsTest {
     }
 
     // ---- the device's part
-
-    private NetworkInfo connected;
-
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connected == null) connected = cm.getActiveNetworkInfo();
-        ((ShadowConnectivityManager) Shadow.extract(cm)).setActiveNetworkInfo(on ? connected : null);
-    }
 
     /** Downloads an audio with the app's downloader, as the player screen's download does. */
     private void download(VKApiMusic audio) {

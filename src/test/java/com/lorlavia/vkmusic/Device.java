@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -23,9 +25,11 @@ import com.vk.sdk.VKUIHelper;
 import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,12 +62,16 @@ import javax.sound.sampled.AudioSystem;
  */
 public final class Device {
 
+    /** The phone's connection when the test began, kept while {@link #network} has it off. */
+    private static NetworkInfo online;
+
     private Device() {
     }
 
     /** Mounted storage, media info, and a replacement server with freshly seeded state. */
     public static void prepare() throws Exception {
         newProcess();
+        online = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs(ReflectionHelpers.getField(source, "dataSource")), 0));
         restartServer();
@@ -114,6 +122,13 @@ public final class Device {
         }
         if (line == null) throw new IllegalStateException("the replacement server did not start");
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+    }
+
+    /** Takes the phone offline, or brings back the connection it had. */
+    static void network(boolean on) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        if (online == null) online = cm.getActiveNetworkInfo();
+        ((ShadowConnectivityManager) Shadow.extract(cm)).setActiveNetworkInfo(on ? online : null);
     }
 
     /** Launches the app's launcher activity as the home screen would. */

@@ -3,7 +3,6 @@ package com.lorlavia.vkmusic;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +33,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -116,8 +114,7 @@ public class DownloadTest {
         player.findViewById(R.id.ivNext_FT).performClick();
 
         // The phone goes offline and the app starts again.
-        ShadowConnectivityManager network = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        network.setActiveNetworkInfo(null);
+        Device.network(false);
         Activity offline = Device.nextActivity(Device.launch());
         Device.waitUntil(() -> rows(offline).getAdapter() != null && rows(offline).getAdapter().getItemCount() == 1);
         assertEquals(audio.title, ((android.widget.TextView) row(offline, 0).findViewById(R.id.tvSong_VIA)).getText().toString());

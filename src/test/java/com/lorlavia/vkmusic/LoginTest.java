@@ -1,8 +1,6 @@
 package com.lorlavia.vkmusic;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -48,16 +44,14 @@ public class LoginTest {
     @Test
     public void aFailedProfileRequestGivesTheLoginButtonsBackAndASecondTryLogsIn() throws Exception {
         SplashActivity_ splash = Device.launch();
-        ShadowConnectivityManager network = Shadow.extract(splash.getSystemService(ConnectivityManager.class));
-        NetworkInfo online = splash.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        Device.network(false);
         Device.signInViaVK(splash);
         Device.idle(1000);
         assertEquals(splash.getString(R.string.login_vk_request_error_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.llContainerLogin_AS).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.tvLoginInfo_AS).getVisibility());
 
-        network.setActiveNetworkInfo(online);
+        Device.network(true);
         assertTrue(Device.loginViaVK(splash) instanceof MainActivity_);
     }
 

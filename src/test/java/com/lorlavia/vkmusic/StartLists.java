@@ -1,9 +1,6 @@
 package com.lorlavia.vkmusic;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.lang.reflect.Field;
 
@@ -145,14 +141,12 @@ public class StartLists {
         shot("12-recommendations");
 
         // Without network: the wall shows the retry panel, My audios the downloaded audio.
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = cm.getActiveNetworkInfo();
-        ((ShadowConnectivityManager) Shadow.extract(cm)).setActiveNetworkInfo(null);
+        Device.network(false);
         open(R.id.smivWall_VRSM);
         shot("13-retry-panel");
         open(R.id.smivMyAudios_VRSM);
         shot("14-downloaded-audios");
-        ((ShadowConnectivityManager) Shadow.extract(cm)).setActiveNetworkInfo(connected);
+        Device.network(true);
 
         // All the owner's audios are removed on VK: nothing to recommend.
         for (int id = 101; id <= 145; id++) Device.api("audio.delete", "owner_id=1&audio_id=" + id);

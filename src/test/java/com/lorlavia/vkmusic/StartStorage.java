@@ -2,8 +2,6 @@ package com.lorlavia.vkmusic;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -14,13 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -78,14 +73,12 @@ public class StartStorage {
         screen(main, "my-audios-cached-marks");
 
         // Offline, the app starts again on My audios with the downloaded audios.
-        ShadowConnectivityManager network = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
-        NetworkInfo online = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        Device.network(false);
         Activity offline = Device.nextActivity(Device.launch());
         DownloadTest.row(offline, 0);
         Device.idle(500);
         screen(offline, "offline-cached-audios");
-        network.setActiveNetworkInfo(online);
+        Device.network(true);
 
         // Settings: the storage mount and clearing the cache.
         DownloadTest.openSettings(main);
