@@ -53,10 +53,10 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
     protected CheckBox useBassBoostCheckBox;
 
     @ViewById(R.id.sbBassBoostValue_VIE)
-    protected SeekBar bassBoostPerogress;
+    protected SeekBar bassBoostProgress;
 
     @ViewById(R.id.sbVirtualizationValue_VIE)
-    protected SeekBar virtualizationPerogress;
+    protected SeekBar virtualizationProgress;
 
     @ViewById(R.id.tvBassBoostLabel_FE)
     protected TextView bassBoostLabelProgress;
@@ -302,12 +302,12 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                 updateIfUseBassBoost();
             } else {
                 // Strength runs 0..1000 and progress is strength / 10, so 750 shows as 75.
-                bassBoostPerogress.setProgress(bassBoost.getRoundedStrength() / 10);
+                bassBoostProgress.setProgress(bassBoost.getRoundedStrength() / 10);
                 // "%%" prints a literal percent sign, giving labels like "% 75".
-                bassBoostLabelProgress.setText(String.format("%% %s", bassBoostPerogress.getProgress()));
+                bassBoostLabelProgress.setText(String.format("%% %s", bassBoostProgress.getProgress()));
                 // On first setup the listener is attached after setProgress, so restoring the
                 // value does not write it back.
-                bassBoostPerogress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                bassBoostProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 75 is saved and applied as strength 750. The listener drives
@@ -349,9 +349,9 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                 updateIfUseVirtualization();
             } else {
                 // Strength runs 0..1000 and progress is strength / 10, so 500 shows as 50.
-                virtualizationPerogress.setProgress(virtualizer.getRoundedStrength() / 10);
-                virtualizationLabelProgress.setText(String.format("%% %s", virtualizationPerogress.getProgress()));
-                virtualizationPerogress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                virtualizationProgress.setProgress(virtualizer.getRoundedStrength() / 10);
+                virtualizationLabelProgress.setText(String.format("%% %s", virtualizationProgress.getProgress()));
+                virtualizationProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 50 is saved and applied as strength 500, on the controller's

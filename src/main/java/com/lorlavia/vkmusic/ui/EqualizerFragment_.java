@@ -69,8 +69,8 @@ public final class EqualizerFragment_
         contentView_ = null;
         useEqualizerCheckBox = null;
         useBassBoostCheckBox = null;
-        bassBoostPerogress = null;
-        virtualizationPerogress = null;
+        bassBoostProgress = null;
+        virtualizationProgress = null;
         bassBoostLabelProgress = null;
         virtualizationLabelProgress = null;
         useVirtualizerCheckBox = null;
@@ -106,8 +106,8 @@ public final class EqualizerFragment_
     public void onViewChanged(HasViews hasViews) {
         useEqualizerCheckBox = ((CheckBox) hasViews.findViewById(R.id.cbUseEqualizer_DE));
         useBassBoostCheckBox = ((CheckBox) hasViews.findViewById(R.id.cbBassBoost_FE));
-        bassBoostPerogress = ((SeekBar) hasViews.findViewById(R.id.sbBassBoostValue_VIE));
-        virtualizationPerogress = ((SeekBar) hasViews.findViewById(R.id.sbVirtualizationValue_VIE));
+        bassBoostProgress = ((SeekBar) hasViews.findViewById(R.id.sbBassBoostValue_VIE));
+        virtualizationProgress = ((SeekBar) hasViews.findViewById(R.id.sbVirtualizationValue_VIE));
         bassBoostLabelProgress = ((TextView) hasViews.findViewById(R.id.tvBassBoostLabel_FE));
         virtualizationLabelProgress = ((TextView) hasViews.findViewById(R.id.tvVirtualizationLabel_FE));
         useVirtualizerCheckBox = ((CheckBox) hasViews.findViewById(R.id.cbVirtualizer_DE));

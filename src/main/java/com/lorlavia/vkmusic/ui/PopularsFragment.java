@@ -30,7 +30,7 @@ public class PopularsFragment extends BaseFragment {
     @FragmentArg
     protected String screenTitle;
     @ViewById(R.id.rvList_FLI)
-    protected RecyclerView listAlbumsView;
+    protected RecyclerView listGenresView;
     @Bean
     protected PopularAdapter popularsAdapter;
     @Bean
@@ -45,9 +45,9 @@ public class PopularsFragment extends BaseFragment {
     protected void startInitialize() {
         setActionIconInToolbar(R.drawable.ic_localization, filterPopularClickListener);
         // Two columns on tablets, one otherwise.
-        listAlbumsView.setLayoutManager(new GridLayoutManager(getContext(),
+        listGenresView.setLayoutManager(new GridLayoutManager(getContext(),
                 getResources().getBoolean(R.bool.is_tablet) ? 2 : 1));
-        listAlbumsView.setAdapter(popularsAdapter);
+        listGenresView.setAdapter(popularsAdapter);
         loadPopularGenres();
     }
 

@@ -62,7 +62,7 @@ public final class PopularsFragment_
         super.onDestroyView();
         // Drops the view references so a fragment kept on the back stack holds no destroyed views.
         contentView_ = null;
-        listAlbumsView = null;
+        listGenresView = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public final class PopularsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listAlbumsView = ((RecyclerView) hasViews.findViewById(R.id.rvList_FLI));
-        // Called last, since it uses listAlbumsView.
+        listGenresView = ((RecyclerView) hasViews.findViewById(R.id.rvList_FLI));
+        // Called last, since it uses listGenresView.
         startInitialize();
     }
 

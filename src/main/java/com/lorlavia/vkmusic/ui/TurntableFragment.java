@@ -420,9 +420,9 @@ public class TurntableFragment extends BaseFragment implements JProgressMusic.IM
     /**
      * Whatever toggle it is for, the flag colors the icon NEON when on and TEXT when off.
      */
-    private void changeMusicParam(JImageView imageView, boolean shuffleEnabled) {
+    private void changeMusicParam(JImageView imageView, boolean enabled) {
         imageView.colorImage(
-                ThemeResolver.readThemeColor(getContext(), shuffleEnabled ? JColorType.NEON : JColorType.TEXT));
+                ThemeResolver.readThemeColor(getContext(), enabled ? JColorType.NEON : JColorType.TEXT));
     }
 
     @Click(R.id.ppvPlayPause_FT)
