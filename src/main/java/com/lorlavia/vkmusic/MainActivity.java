@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.lorlavia.vkmusic.custom.views.JToolbarView;
+import com.lorlavia.vkmusic.player.NotificationPlayer;
 import com.lorlavia.vkmusic.player.VKAudioPlayer;
 import com.lorlavia.vkmusic.rules.BaseActivity;
 import com.lorlavia.vkmusic.side_menu.IMenuEvent;
@@ -199,7 +200,7 @@ public class MainActivity extends BaseActivity implements IMenuEvent {
             // The close broadcast goes out only on a double press while nothing plays, so playback
             // survives otherwise.
             if (doubleBackToExitPressedOnce && !VKAudioPlayer.getInstance().isPlaying()) {
-                sendBroadcast(new Intent("com.lorlavia.vkmusic.close"));
+                sendBroadcast(new Intent(NotificationPlayer.PLAYER_NOTIFY_CLOSE));
             }
             finish();
         } else {

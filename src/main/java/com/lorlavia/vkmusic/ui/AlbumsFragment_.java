@@ -141,22 +141,22 @@ public final class AlbumsFragment_
         Bundle args_ = getArguments();
         // A key that is absent leaves its field at its existing value.
         if (args_!= null) {
-            if (args_.containsKey("vkApiRequestType")) {
-                vkApiRequestType = ((VKApiRequestType) args_.getSerializable("vkApiRequestType"));
+            if (args_.containsKey(VK_API_REQUEST_TYPE_ARG)) {
+                vkApiRequestType = ((VKApiRequestType) args_.getSerializable(VK_API_REQUEST_TYPE_ARG));
             }
-            if (args_.containsKey("vkParameters")) {
-                vkParameters = ((HashMap<String, Object> ) args_.getSerializable("vkParameters"));
+            if (args_.containsKey(VK_PARAMETERS_ARG)) {
+                vkParameters = ((HashMap<String, Object> ) args_.getSerializable(VK_PARAMETERS_ARG));
             }
-            if (args_.containsKey("screenTitle")) {
-                screenTitle = args_.getString("screenTitle");
+            if (args_.containsKey(SCREEN_TITLE_ARG)) {
+                screenTitle = args_.getString(SCREEN_TITLE_ARG);
             }
-            if (args_.containsKey("withToolbar")) {
+            if (args_.containsKey(WITH_TOOLBAR_ARG)) {
                 // withToolbar is stored through putSerializable and cast to a boxed Boolean, so it
                 // can be null.
-                withToolbar = ((Boolean) args_.getSerializable("withToolbar"));
+                withToolbar = ((Boolean) args_.getSerializable(WITH_TOOLBAR_ARG));
             }
-            if (args_.containsKey("screenSubTitle")) {
-                screenSubTitle = args_.getString("screenSubTitle");
+            if (args_.containsKey(SCREEN_SUB_TITLE_ARG)) {
+                screenSubTitle = args_.getString(SCREEN_SUB_TITLE_ARG);
             }
         }
     }
@@ -176,27 +176,27 @@ public final class AlbumsFragment_
         }
 
         public FragmentBuilder_ vkApiRequestType(VKApiRequestType vkApiRequestType) {
-            args.putSerializable("vkApiRequestType", vkApiRequestType);
+            args.putSerializable(VK_API_REQUEST_TYPE_ARG, vkApiRequestType);
             return this;
         }
 
         public FragmentBuilder_ vkParameters(HashMap<String, Object> vkParameters) {
-            args.putSerializable("vkParameters", vkParameters);
+            args.putSerializable(VK_PARAMETERS_ARG, vkParameters);
             return this;
         }
 
         public FragmentBuilder_ screenTitle(String screenTitle) {
-            args.putString("screenTitle", screenTitle);
+            args.putString(SCREEN_TITLE_ARG, screenTitle);
             return this;
         }
 
         public FragmentBuilder_ withToolbar(Boolean withToolbar) {
-            args.putSerializable("withToolbar", withToolbar);
+            args.putSerializable(WITH_TOOLBAR_ARG, withToolbar);
             return this;
         }
 
         public FragmentBuilder_ screenSubTitle(String screenSubTitle) {
-            args.putString("screenSubTitle", screenSubTitle);
+            args.putString(SCREEN_SUB_TITLE_ARG, screenSubTitle);
             return this;
         }
 

@@ -145,27 +145,27 @@ public final class AudioForAlbumsFragment_
         Bundle args_ = getArguments();
         // Keys that are absent leave their fields unchanged.
         if (args_!= null) {
-            if (args_.containsKey("vkApiRequestType")) {
-                vkApiRequestType = ((VKApiRequestType) args_.getSerializable("vkApiRequestType"));
+            if (args_.containsKey(VK_API_REQUEST_TYPE_ARG)) {
+                vkApiRequestType = ((VKApiRequestType) args_.getSerializable(VK_API_REQUEST_TYPE_ARG));
             }
-            if (args_.containsKey("vkParameters")) {
-                vkParameters = ((HashMap<String, Object> ) args_.getSerializable("vkParameters"));
+            if (args_.containsKey(VK_PARAMETERS_ARG)) {
+                vkParameters = ((HashMap<String, Object> ) args_.getSerializable(VK_PARAMETERS_ARG));
             }
-            if (args_.containsKey("screenTitle")) {
-                screenTitle = args_.getString("screenTitle");
+            if (args_.containsKey(SCREEN_TITLE_ARG)) {
+                screenTitle = args_.getString(SCREEN_TITLE_ARG);
             }
-            if (args_.containsKey("withToolbar")) {
-                withToolbar = ((Boolean) args_.getSerializable("withToolbar"));
+            if (args_.containsKey(WITH_TOOLBAR_ARG)) {
+                withToolbar = ((Boolean) args_.getSerializable(WITH_TOOLBAR_ARG));
             }
-            if (args_.containsKey("screenSubTitle")) {
-                screenSubTitle = args_.getString("screenSubTitle");
+            if (args_.containsKey(SCREEN_SUB_TITLE_ARG)) {
+                screenSubTitle = args_.getString(SCREEN_SUB_TITLE_ARG);
             }
-            if (args_.containsKey("albumActionType")) {
-                albumActionType = ((AlbumActionType) args_.getSerializable("albumActionType"));
+            if (args_.containsKey(ALBUM_ACTION_TYPE_ARG)) {
+                albumActionType = ((AlbumActionType) args_.getSerializable(ALBUM_ACTION_TYPE_ARG));
             }
-            if (args_.containsKey("albumId")) {
+            if (args_.containsKey(ALBUM_ID_ARG)) {
                 // albumId is a primitive int, so without this key it stays 0.
-                albumId = args_.getInt("albumId");
+                albumId = args_.getInt(ALBUM_ID_ARG);
             }
         }
     }
@@ -184,32 +184,32 @@ public final class AudioForAlbumsFragment_
         }
 
         public FragmentBuilder_ vkApiRequestType(VKApiRequestType vkApiRequestType) {
-            args.putSerializable("vkApiRequestType", vkApiRequestType);
+            args.putSerializable(VK_API_REQUEST_TYPE_ARG, vkApiRequestType);
             return this;
         }
 
         public FragmentBuilder_ vkParameters(HashMap<String, Object> vkParameters) {
-            args.putSerializable("vkParameters", vkParameters);
+            args.putSerializable(VK_PARAMETERS_ARG, vkParameters);
             return this;
         }
 
         public FragmentBuilder_ screenTitle(String screenTitle) {
-            args.putString("screenTitle", screenTitle);
+            args.putString(SCREEN_TITLE_ARG, screenTitle);
             return this;
         }
 
         public FragmentBuilder_ withToolbar(Boolean withToolbar) {
-            args.putSerializable("withToolbar", withToolbar);
+            args.putSerializable(WITH_TOOLBAR_ARG, withToolbar);
             return this;
         }
 
         public FragmentBuilder_ screenSubTitle(String screenSubTitle) {
-            args.putString("screenSubTitle", screenSubTitle);
+            args.putString(SCREEN_SUB_TITLE_ARG, screenSubTitle);
             return this;
         }
 
         public FragmentBuilder_ albumActionType(AudioForAlbumsFragment.AlbumActionType albumActionType) {
-            args.putSerializable("albumActionType", albumActionType);
+            args.putSerializable(ALBUM_ACTION_TYPE_ARG, albumActionType);
             return this;
         }
 
@@ -217,7 +217,7 @@ public final class AudioForAlbumsFragment_
          * The id is stored as an int and read back with getInt.
          */
         public FragmentBuilder_ albumId(int albumId) {
-            args.putInt("albumId", albumId);
+            args.putInt(ALBUM_ID_ARG, albumId);
             return this;
         }
 

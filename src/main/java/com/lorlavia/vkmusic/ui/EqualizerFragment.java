@@ -218,13 +218,13 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
         spinnerPresets.setAdapter(equalizerPresetSpinnerAdapter);
         // Restores the saved preset and clamps it to the last entry. For example, saved 7 with 5
         // presets gives min(8, 5) = 5, and the default -1 selects Custom.
-        spinnerPresets.setSelection(Math.min(CacheOptions.getOptionsInt(getContext().getApplicationContext(), "key_preset_option", -1) + 1, equalizerPresetNames.size() - 1));
+        spinnerPresets.setSelection(Math.min(CacheOptions.getOptionsInt(getContext().getApplicationContext(), CacheOptions.KEY_PRESET_OPTION, -1) + 1, equalizerPresetNames.size() - 1));
         // Spinner reports the restored selection to this listener on layout, so a saved preset is
         // applied again when the screen opens.
         spinnerPresets.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_preset_option", (position) - 1);
+                CacheOptions.saveOptionsInt(getContext().getApplicationContext(), CacheOptions.KEY_PRESET_OPTION, position - 1);
                 // Custom only records the choice. The band levels stay as the user set them.
                 if (position > 0) {
                     try {
@@ -263,7 +263,7 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
             spinnerReverbs.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_reverb_option", position);
+                    CacheOptions.saveOptionsInt(getContext().getApplicationContext(), CacheOptions.KEY_REVERB_OPTION, position);
                     try {
                         PresetReverb reverb = vkAudioPlayer.getEffectsController().getPresetReverb();
                         reverb.setPreset((short) position);
@@ -312,7 +312,7 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 75 is saved and applied as strength 750. The listener drives
                         // the controller's current instance, which a new track or a toggle replaces.
-                        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_bass_boost_option", progress * 10);
+                        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), CacheOptions.KEY_BASS_BOOST_OPTION, progress * 10);
                         vkAudioPlayer.getEffectsController().getBassBoost().setStrength((short) (progress * 10));
                         bassBoostLabelProgress.setText(String.format("%% %s", progress));
                     }
@@ -356,7 +356,7 @@ public class EqualizerFragment extends BaseFragment implements JEqualizerItemVie
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress 50 is saved and applied as strength 500, on the controller's
                         // current instance.
-                        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), "key_virtualizer_option", progress * 10);
+                        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), CacheOptions.KEY_VIRTUALIZER_OPTION, progress * 10);
                         vkAudioPlayer.getEffectsController().getVirtualizer().setStrength((short) (progress * 10));
                         virtualizationLabelProgress.setText(String.format("%% %s", progress));
                     }

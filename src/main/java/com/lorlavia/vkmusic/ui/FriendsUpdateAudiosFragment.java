@@ -61,8 +61,8 @@ public class FriendsUpdateAudiosFragment extends ListItemsFragment<VKApiFriend, 
             }
             // count and start_from are overwritten on each call, so values from the previous page
             // never leak into the next request.
-            vkParameters.put("count", 15);
-            vkParameters.put("start_from", nextFromLoadedController.getOffset());
+            vkParameters.put(NextFromLoadedController.KEY_COUNT, NextFromLoadedController.DEFAULT_LOAD_COUNT);
+            vkParameters.put(NextFromLoadedController.KEY_START_FROM, nextFromLoadedController.getOffset());
             new VKApiMethod<VKApiNextResponse<VKApiFriend>>()
                     .vkRequestType(vkApiRequestType)
                     .vkParameters(vkParameters)

@@ -169,27 +169,27 @@ public final class FriendsUpdateAudiosFragment_
         }
 
         public FriendsUpdateAudiosFragment_.FragmentBuilder_ vkApiRequestType(VKApiRequestType vkApiRequestType) {
-            args.putSerializable("vkApiRequestType", vkApiRequestType);
+            args.putSerializable(VK_API_REQUEST_TYPE_ARG, vkApiRequestType);
             return this;
         }
 
         public FriendsUpdateAudiosFragment_.FragmentBuilder_ vkParameters(HashMap<String, Object> vkParameters) {
-            args.putSerializable("vkParameters", vkParameters);
+            args.putSerializable(VK_PARAMETERS_ARG, vkParameters);
             return this;
         }
 
         public FriendsUpdateAudiosFragment_.FragmentBuilder_ screenTitle(String screenTitle) {
-            args.putString("screenTitle", screenTitle);
+            args.putString(SCREEN_TITLE_ARG, screenTitle);
             return this;
         }
 
         public FriendsUpdateAudiosFragment_.FragmentBuilder_ withToolbar(Boolean withToolbar) {
-            args.putSerializable("withToolbar", withToolbar);
+            args.putSerializable(WITH_TOOLBAR_ARG, withToolbar);
             return this;
         }
 
         public FriendsUpdateAudiosFragment_.FragmentBuilder_ screenSubTitle(String screenSubTitle) {
-            args.putString("screenSubTitle", screenSubTitle);
+            args.putString(SCREEN_SUB_TITLE_ARG, screenSubTitle);
             return this;
         }
 

@@ -7,6 +7,7 @@ import com.lorlavia.vkmusic.R;
 import com.lorlavia.vkmusic.api.VKApiMethod;
 import com.lorlavia.vkmusic.api.models.VKApiMusic;
 import com.lorlavia.vkmusic.custom.views.JPopUpWindow;
+import com.lorlavia.vkmusic.custom.views.JSearchFiltersView;
 import com.lorlavia.vkmusic.custom.views.JSearchFiltersView_;
 import com.lorlavia.vkmusic.custom.views.JSearchView;
 import com.lorlavia.vkmusic.custom.views.JSearchView_;
@@ -71,9 +72,9 @@ public class SearchFragment extends ListItemsFragment<VKApiMusic, AudiosHolder>
 
         // The filters are re-read for every page, so a filter change applies on the next load.
         // Defaults for unsaved preferences: search_own 1, sort 2, performer_only 0.
-        vkParameters.put("search_own", searchFiltersManager.ownAudis().getOr(1));
-        vkParameters.put("sort", searchFiltersManager.sortVariant().getOr(2));
-        vkParameters.put("performer_only", searchFiltersManager.searchVariant().getOr(0));
+        vkParameters.put("search_own", searchFiltersManager.ownAudis().getOr(JSearchFiltersView.DEFAULT_OWN_AUDIOS));
+        vkParameters.put("sort", searchFiltersManager.sortVariant().getOr(JSearchFiltersView.DEFAULT_SORT_BY_VALUE));
+        vkParameters.put("performer_only", searchFiltersManager.searchVariant().getOr(JSearchFiltersView.DEFAULT_SEARCH_BY_VALUE));
         // Stays an empty string until search() supplies a query.
         vkParameters.put("q", searchValue);
 

@@ -251,7 +251,7 @@ public class SettingsFragment extends BaseFragment {
         analyticManager.sendEvent("Settings","Log Out");
         // Teardown order: close other app components, empty the player queue, drop the stored
         // owner, then end the VK session.
-        getActivity().sendBroadcast(new Intent("com.lorlavia.vkmusic.close"));
+        getActivity().sendBroadcast(new Intent(NotificationPlayer.PLAYER_NOTIFY_CLOSE));
         VKAudioPlayer.getInstance().removeAllAudios();
 
         userManager.updateOwner(null);

@@ -72,7 +72,7 @@ public class JEqualizerItemView extends FrameLayout implements SeekBar.OnSeekBar
         vkAudioPlayer.setBandLevelForEqualizer(band, updatedI * 100);
 
         // save into cached options
-        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), String.format("key_store_band_options_%s", band), updatedI * 100);
+        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), String.format(CacheOptions.KEY_BAND_OPTIONS, band), updatedI * 100);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mEqualizer = new Equalizer(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, "key_preset_option", -1);
+			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_PRESET_OPTION, -1);
 			if (optionPreset >= 0) {
 				mEqualizer.usePreset((short) optionPreset);
 			} else {
@@ -45,7 +45,7 @@ public final class ControllerPlayerEffects {
 				for (short bandIndex = 0; bandIndex < bandCount; ++bandIndex) {
 					// Each band falls back to its current level when nothing is stored, e.g.
 					// key_store_band_options_0 for band 0.
-					int level = CacheOptions.getOptionsInt(appContext, String.format("key_store_band_options_%s", bandIndex), mEqualizer.getBandLevel(bandIndex));
+					int level = CacheOptions.getOptionsInt(appContext, String.format(CacheOptions.KEY_BAND_OPTIONS, bandIndex), mEqualizer.getBandLevel(bandIndex));
 					mEqualizer.setBandLevel(bandIndex, ((short) level));
 				}
 			}
@@ -68,7 +68,7 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mPresetReverb = new PresetReverb(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, "key_reverb_option", 0);
+			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_REVERB_OPTION, 0);
 			// Stored options are ints and are narrowed to short by the cast.
 			mPresetReverb.setPreset((short) optionPreset);
 			success &= mPresetReverb.setEnabled(true) == PresetReverb.SUCCESS;
@@ -89,7 +89,7 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mBassBoost = new BassBoost(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, "key_bass_boost_option", 0);
+			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_BASS_BOOST_OPTION, 0);
 			mBassBoost.setStrength((short) optionPreset);
 			success &= mBassBoost.setEnabled(true) == BassBoost.SUCCESS;
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mVirtualizer = new Virtualizer(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, "key_virtualizer_option", 0);
+			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_VIRTUALIZER_OPTION, 0);
 			mVirtualizer.setStrength((short) optionPreset);
 			success &= mVirtualizer.setEnabled(true) == Virtualizer.SUCCESS;
 		} catch (Exception e) {
