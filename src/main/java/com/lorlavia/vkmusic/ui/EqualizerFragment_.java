@@ -114,7 +114,7 @@ public final class EqualizerFragment_
         containerItemsEqualizer = ((LinearLayout) hasViews.findViewById(R.id.llContainerItemsEqualizer_DE));
         containerBassBoost = ((LinearLayout) hasViews.findViewById(R.id.llContainerBassBoost_FE));
         containerVirtualization = ((LinearLayout) hasViews.findViewById(R.id.llContainerVirtualization_FE));
-        containerEqualizer = ((View) hasViews.findViewById(R.id.llContainerEqualizer_FE));
+        containerEqualizer = hasViews.findViewById(R.id.llContainerEqualizer_FE);
         containerEqualizerPlaceholder = ((LinearLayout) hasViews.findViewById(R.id.llContainerPlaceholder_FE));
         containerReverbs = ((LinearLayout) hasViews.findViewById(R.id.llReverbs_FE));
         spinnerPresets = ((Spinner) hasViews.findViewById(R.id.spPresets_DE));

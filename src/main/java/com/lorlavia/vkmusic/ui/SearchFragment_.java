@@ -122,7 +122,7 @@ public final class SearchFragment_
         refreshView = ((RefreshView) hasViews.findViewById(R.id.rvRefreshLine_FLI));
         listAudiosView = ((RecyclerView) hasViews.findViewById(R.id.rvList_FLI));
         errorInfoView = ((TextView) hasViews.findViewById(R.id.tvErrorInfo_FLI));
-        errorInfoContainer = ((View) hasViews.findViewById(R.id.llContainerError_FLI));
+        errorInfoContainer = hasViews.findViewById(R.id.llContainerError_FLI);
         retryButton = ((TextView) hasViews.findViewById(R.id.tvButtonRetry_FLI));
         countItemsView = ((JCountItemsView) hasViews.findViewById(R.id.civCounter_FLI));
         loadingCenterView = ((JLoadingView) hasViews.findViewById(R.id.jlvProgressView_FLI));

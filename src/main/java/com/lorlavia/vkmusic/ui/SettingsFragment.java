@@ -25,6 +25,7 @@ import com.lorlavia.vkmusic.rules.theme.JColorType;
 import com.lorlavia.vkmusic.rules.theme.views.JImageView;
 import com.lorlavia.vkmusic.ui.dialogs.ColorPickerDialog;
 import com.lorlavia.vkmusic.ui.dialogs.ColorPickerDialog_;
+import com.lorlavia.vkmusic.ui.dialogs.ConfirmationDialog;
 import com.lorlavia.vkmusic.ui.dialogs.ConfirmationDialog_;
 import com.lorlavia.vkmusic.utils.AnalyticManager;
 import com.lorlavia.vkmusic.utils.FragmentSerializerHelper;
@@ -195,7 +196,7 @@ public class SettingsFragment extends BaseFragment {
     protected void changeOrientation() {
         // The label is taken from the negated current value, so it names the orientation being
         // switched to.
-        analyticManager.sendEvent("Settings", new StringBuilder("Change Orientation - ").append(!appConfigsPrefs.isPortrait().get() ? "Portrait" : "Landscape").toString());
+        analyticManager.sendEvent("Settings", "Change Orientation - " + (!appConfigsPrefs.isPortrait().get() ? "Portrait" : "Landscape"));
         appConfigsPrefs.edit()
                 .isPortrait().put(!appConfigsPrefs.isPortrait().get()).apply();
         // The checkbox is refreshed before the activity is recreated. The recreated activity reads
@@ -207,7 +208,7 @@ public class SettingsFragment extends BaseFragment {
     @Click(R.id.rlShowCovers_FS)
     protected void checkShowCovers() {
         // The logged value is the new state, because it is computed before the toggle is written.
-        analyticManager.sendEvent("Settings", new StringBuilder("See Covers - ").append(Boolean.toString(!musicParamsPrefs.showCovers().get())).toString());
+        analyticManager.sendEvent("Settings", "See Covers - " + !musicParamsPrefs.showCovers().get());
         musicParamsPrefs.edit()
                 .showCovers().put(!musicParamsPrefs.showCovers().get()).apply();
         updateCheckShowCoversState();
@@ -230,7 +231,7 @@ public class SettingsFragment extends BaseFragment {
     @Click(R.id.rlClearCachedInts_FS)
     protected void clearAllCachedAudios() {
         analyticManager.sendEvent("Settings","Clear Cache");
-        com.lorlavia.vkmusic.ui.dialogs.ConfirmationDialog dialog = ConfirmationDialog_.builder()
+        ConfirmationDialog dialog = ConfirmationDialog_.builder()
                 .message(getString(R.string.app_settings_labels_main_cache_clear_question))
                 .title(getString(R.string.app_settings_labels_main_cache_clear))
                 .build();

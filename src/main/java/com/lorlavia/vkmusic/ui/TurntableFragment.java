@@ -735,7 +735,7 @@ public class TurntableFragment extends BaseFragment implements JProgressMusic.IM
         if (canUpdateProgress) {
             // The foreground takes a 0..1 fraction, e.g. 60 of 240 gives 0.25. It is skipped while
             // touching so the drag position is not overwritten.
-            progressForeground.setProgress((float) progress / (float) progressBarLine.getMax());
+            progressForeground.setProgress((float) progress / progressBarLine.getMax());
         }
         leftTimeView.setText(TextEditor.parseDuration(progress));
         rightTimeView.setText(TextEditor.parseDuration(progressBarLine.getMax() - progress));
@@ -772,7 +772,7 @@ public class TurntableFragment extends BaseFragment implements JProgressMusic.IM
                 "%s [%s]",
                 offsetFromRealTime >= 0 ? "+" : "-",
                 TextEditor.parseDuration(Math.abs(offsetFromRealTime))));
-        progressForeground.setProgress((float) durationProgress / (float) progressBarLine.getMax());
+        progressForeground.setProgress((float) durationProgress / progressBarLine.getMax());
     }
 
     private void loadCovers() {
