@@ -2,6 +2,7 @@ package com.lorlavia.vkmusic.custom.views;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -66,7 +67,7 @@ public class JChooseMountView extends FrameLayout {
     @Click(R.id.btnApprove_VPCM)
     protected void approveMount(){
         // A saved mount that is no longer listed leaves no button checked; the tap waits for a choice.
-        if (mountsGroup.getCheckedRadioButtonId() == -1) return;
+        if (mountsGroup.getCheckedRadioButtonId() == View.NO_ID) return;
         final StorageUtils.StorageInfo si = storageInfos.get(mountsGroup.indexOfChild(mountsGroup.findViewById(mountsGroup.getCheckedRadioButtonId())));
 
         //1) save in pref

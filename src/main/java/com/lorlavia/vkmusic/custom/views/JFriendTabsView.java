@@ -53,8 +53,7 @@ public class JFriendTabsView extends FrameLayout implements RadioGroup.OnChecked
         return new ITabChosen() {
             @Override
             public void chooseTab(int tabNumber) {
-                RadioButton childAt = (RadioButton) friendTabsGroup.getChildAt(tabNumber);
-                childAt.setChecked(true);
+                ((RadioButton) friendTabsGroup.getChildAt(tabNumber)).setChecked(true);
             }
         };
     }
@@ -64,8 +63,6 @@ public class JFriendTabsView extends FrameLayout implements RadioGroup.OnChecked
         if (tabChosenListener != null) {
             // Maps button ids to tab numbers 0–3. Any other id is ignored.
             switch (checkedId) {
-                default:
-                    break;
                 case R.id.rbAudios_VFT:
                     tabChosenListener.chooseTab(0);
                     break;

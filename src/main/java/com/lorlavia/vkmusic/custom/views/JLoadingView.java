@@ -2,6 +2,7 @@ package com.lorlavia.vkmusic.custom.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.SweepGradient;
@@ -63,7 +64,7 @@ public class JLoadingView extends View {
         bounds.set(paddingLeft, paddingTop, size - paddingRight, size - paddingBottom);
         // Sweeps from fully transparent to the theme colour around the centre, which gives the arc
         // its fading tail.
-        drawPaint.setShader(new SweepGradient(bounds.centerX(), bounds.centerY(), 0x0, colorProgress));
+        drawPaint.setShader(new SweepGradient(bounds.centerX(), bounds.centerY(), Color.TRANSPARENT, colorProgress));
 
         final int drawWidth = getWidth() / 2;
         final int drawHeight = getHeight() / 2;

@@ -2,7 +2,6 @@ package com.lorlavia.vkmusic.custom.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ProgressBar;
 
 import com.lorlavia.vkmusic.R;

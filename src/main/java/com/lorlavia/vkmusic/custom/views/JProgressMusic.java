@@ -62,7 +62,7 @@ public class JProgressMusic extends View {
     private void emitTouching(float posX) {
         if (getWidth() > 0) {
             if (!mIsRightSide)
-                mIMoveControlInterface.seekOffset(posX / (float) getWidth());
+                mIMoveControlInterface.seekOffset(posX / getWidth());
         }
     }
 

@@ -15,11 +15,10 @@ public abstract class JPropertyReader {
             return;
         }
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VKAudioTheme);
-        // Index 2 drives the image color, 0 the text and 1 the background. -1 marks an absent
-        // attribute.
-        int imageColor = ta.getInt(2, -1);
-        int textColor = ta.getInt(0, -1);
-        int bgColor = ta.getInt(1, -1);
+        // -1 marks an absent attribute.
+        int imageColor = ta.getInt(R.styleable.VKAudioTheme_jImageColor, -1);
+        int textColor = ta.getInt(R.styleable.VKAudioTheme_jTextColor, -1);
+        int bgColor = ta.getInt(R.styleable.VKAudioTheme_jBgColor, -1);
         // Values are read out before recycling, since the array must not be used afterwards.
         ta.recycle();
         // Negative values skip that color entirely, so NONE is reached only through values of 3 or

@@ -27,8 +27,7 @@ public class OverScrollableManager extends GridLayoutManager {
         // dy -30 at the top scrolls 0, so overScroll is -30 and onRefresh gets 30.
         int overScroll = dy - scrollRange;
 
-        // state 1 is RecyclerView.SCROLL_STATE_DRAGGING
-        if (iRefreshEventer != null && currentState == 1) {
+        if (iRefreshEventer != null && currentState == RecyclerView.SCROLL_STATE_DRAGGING) {
             // A full scroll with positive dy is reported as -dy.
             if (overScroll == 0 && dy > 0) {
                 iRefreshEventer.onRefresh(-dy);
@@ -47,8 +46,7 @@ public class OverScrollableManager extends GridLayoutManager {
 
         currentState = state;
 
-        // state 0 is RecyclerView.SCROLL_STATE_IDLE
-        if (iRefreshEventer != null && currentState == 0) {
+        if (iRefreshEventer != null && currentState == RecyclerView.SCROLL_STATE_IDLE) {
             // Idle marks the end of the gesture.
             iRefreshEventer.onEndTouching();
         }

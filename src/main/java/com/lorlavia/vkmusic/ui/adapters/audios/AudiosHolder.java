@@ -155,10 +155,10 @@ public class AudiosHolder extends BaseRecyclerHolder<VKApiMusic> implements View
     }
 
     public void changePlayPause(BusMessage<Boolean> playNow) {
-        // Other message types are ignored. For this type, the data is cast straight to boolean.
+        // Other message types are ignored. For this type, the data is read as a boolean.
         if (playNow.getMsgType().equals(BusMessageType.PLAYER_CHANGE_PLAY_PAUSE)) {
             boolean isThisAudio = vkAudioPlayer.isThis(dataItem);
-            boolean isPlay = (boolean) playNow.getData();
+            boolean isPlay = playNow.getData();
             if (isThisAudio) {
                 if (isPlay) {
                     // An animation started by the user's tap is left to finish. Otherwise the icon

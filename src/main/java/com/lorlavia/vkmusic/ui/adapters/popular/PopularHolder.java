@@ -7,6 +7,7 @@ import com.lorlavia.vkmusic.MainActivity;
 import com.lorlavia.vkmusic.R;
 import com.lorlavia.vkmusic.api.VKApiRequestType;
 import com.lorlavia.vkmusic.api.models.VKApiPopular;
+import com.lorlavia.vkmusic.custom.views.JPopularFiltersView;
 import com.lorlavia.vkmusic.prefs.SPopularManager_;
 import com.lorlavia.vkmusic.ui.AudiosFragment_;
 import com.lorlavia.vkmusic.ui.adapters.BaseRecyclerHolder;
@@ -50,7 +51,7 @@ public final class PopularHolder extends BaseRecyclerHolder<VKApiPopular> implem
                                 .screenSubTitle(TextEditor.hashTag(v.getContext().getString(R.string.menu_popular)))
                                 .vkApiRequestType(VKApiRequestType.AUDIO_GET_POPULAR)
                                 .vkParameters(VKParameters.from("genre_id", dataItem.id,
-                                        "only_eng", popularFilterManager.localizationAudios().getOr(0)))
+                                        "only_eng", popularFilterManager.localizationAudios().getOr(JPopularFiltersView.DEFAULT_LOCALE)))
 
                                 .args());
                 MainActivity.openNewPreparedContent(v.getContext(), fragmentSerializerHelper, false);
