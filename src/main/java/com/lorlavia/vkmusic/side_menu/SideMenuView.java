@@ -307,22 +307,22 @@ public class SideMenuView extends FrameLayout {
      * id is also stored and the content opens through openNewPreparedContent.
      */
     private void showFragment(int id, boolean onCreate, FragmentType fragmentType, Bundle bundle) {
-        FragmentSerializerHelper ss = FragmentSerializerHelper.instance();
+        FragmentSerializerHelper fragmentSerializerHelper = FragmentSerializerHelper.instance();
         if (!onCreate) {
-            ss.setSendedFragment(fragmentType, bundle);
-            mMainActivity.onFragmentReplace(ss);
+            fragmentSerializerHelper.setSendedFragment(fragmentType, bundle);
+            mMainActivity.onFragmentReplace(fragmentSerializerHelper);
         } else {
-            ss.setMenuItemId(id);
-            ss.setSendedFragment(fragmentType, bundle);
-            MainActivity.openNewPreparedContent(mMainActivity, ss, true);
+            fragmentSerializerHelper.setMenuItemId(id);
+            fragmentSerializerHelper.setSendedFragment(fragmentType, bundle);
+            MainActivity.openNewPreparedContent(mMainActivity, fragmentSerializerHelper, true);
         }
     }
 
     /**
      * Passes the flag straight to the player info view.
      */
-    public void setWithOpenTurntableFromInfo(boolean is) {
-        playerInfoMenu.setWithOpenTurntableFromInfo(is);
+    public void setWithOpenTurntableFromInfo(boolean withOpenTurntableFromInfo) {
+        playerInfoMenu.setWithOpenTurntableFromInfo(withOpenTurntableFromInfo);
     }
 
 }

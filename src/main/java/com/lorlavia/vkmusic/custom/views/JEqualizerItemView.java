@@ -60,19 +60,19 @@ public class JEqualizerItemView extends FrameLayout implements SeekBar.OnSeekBar
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Undoes the shift: progress 18 with minDb -15 gives 3.
-        final int updatedI = minDb + i;
+        final int levelDb = minDb + progress;
         // Zero has no sign, positives get "+" and negatives "-".
         dbValue.setText(getResources()
                 .getString(R.string.app_turntable_equalizer_db,
-                        updatedI == 0?String.valueOf(0):updatedI > 0 ? "+"+updatedI : "-"+Math.abs(updatedI)));
+                        levelDb == 0?String.valueOf(0):levelDb > 0 ? "+"+levelDb : "-"+Math.abs(levelDb)));
 
         // set value to player
-        vkAudioPlayer.setBandLevelForEqualizer(band, updatedI * 100);
+        vkAudioPlayer.setBandLevelForEqualizer(band, levelDb * 100);
 
         // save into cached options
-        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), String.format(CacheOptions.KEY_BAND_OPTIONS, band), updatedI * 100);
+        CacheOptions.saveOptionsInt(getContext().getApplicationContext(), String.format(CacheOptions.KEY_BAND_OPTIONS, band), levelDb * 100);
     }
 
     @Override

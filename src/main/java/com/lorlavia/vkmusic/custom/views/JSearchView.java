@@ -38,8 +38,8 @@ public class JSearchView extends FrameLayout implements TextWatcher {
     /**
      * Must be called before the first edit; the delayed search calls it without a null check.
      */
-    public JSearchView withSymbolsChangingInterface(final ISymbolsChanging symbolsChangingInteface) {
-        this.symbolsChangingInterface = symbolsChangingInteface;
+    public JSearchView withSymbolsChangingInterface(final ISymbolsChanging symbolsChangingInterface) {
+        this.symbolsChangingInterface = symbolsChangingInterface;
         return this;
     }
 

@@ -97,8 +97,8 @@ public final class JVisualizerView extends View implements ControllerPlayerEffec
      */
     @Override
     public synchronized void updateWave(byte[] bytes) {
-        boolean isRNDWave = makeAmplitudeBytes(bytes);
-        if (isRNDWave) {
+        boolean hasSound = makeAmplitudeBytes(bytes);
+        if (hasSound) {
             if (hidingAnimator != null) {
                 hidingAnimator.cancel();
                 clearAnimation();
@@ -132,16 +132,16 @@ public final class JVisualizerView extends View implements ControllerPlayerEffec
             maxField = Math.max(maxField, temporaryWaveBytes[i - 1]);
         }
 
-        boolean isRnd = false;
+        boolean hasSound = false;
         if (maxField > 0) {
-            isRnd = true;
+            hasSound = true;
             // This is the same array that is sorted below, so waveBytes ends up ascending with its
             // maximum last. An all-zero frame keeps the previous wave, which the fade then
             // shrinks.
             waveBytes = temporaryWaveBytes;
             Arrays.sort(temporaryWaveBytes);
         }
-        return isRnd;
+        return hasSound;
     }
 
     @Override
@@ -197,7 +197,7 @@ public final class JVisualizerView extends View implements ControllerPlayerEffec
         // Integer division runs first. For width 960: 960/32 = 30, /3 = 10 per gap, and columns
         // get (960 - 320)/31 ≈ 20.6, so the 32 gaps take about a third of the width.
         columnOffset = sizeView.width() / (COLUMN_COUNT + 1) / 3f;
-        columnWidth = (sizeView.width() - (COLUMN_COUNT + 1) * columnOffset) / (float) COLUMN_COUNT;
+        columnWidth = (sizeView.width() - (COLUMN_COUNT + 1) * columnOffset) / COLUMN_COUNT;
         //calculate width / height depend on size view
 
         paintStroke.setStrokeWidth(columnWidth / 6);

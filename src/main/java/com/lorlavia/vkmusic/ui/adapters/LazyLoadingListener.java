@@ -64,9 +64,9 @@ public abstract class LazyLoadingListener extends RecyclerView.OnScrollListener 
     protected abstract int getAllItems();
 
     /**
-     * Receives true when controlsVisible turns false, and false when it turns true.
+     * Receives true when the list is scrolled toward its bottom, false toward its top.
      */
-    protected abstract void changeOrientationScrolling(boolean visible);
+    protected abstract void changeOrientationScrolling(boolean scrollToBottom);
 
     protected abstract void lastVisiblePosition(int lastVisiblePos);
 }

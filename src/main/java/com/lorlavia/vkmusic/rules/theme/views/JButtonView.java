@@ -26,8 +26,8 @@ public final class JButtonView extends TextView
     @Override
     public void colorImage(int color) {
         // Walks all four compound slots. An unset side is a null entry.
-        for (Drawable _drawable : getCompoundDrawables()) {
-            ThemeResolver.tintDrawable(_drawable, color);
+        for (Drawable drawable : getCompoundDrawables()) {
+            ThemeResolver.tintDrawable(drawable, color);
         }
     }
 

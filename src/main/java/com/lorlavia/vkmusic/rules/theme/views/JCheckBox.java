@@ -24,8 +24,8 @@ public final class JCheckBox extends CheckBox
     @Override
     public void colorImage(int color) {
         // Covers compound drawables only. The check mark drawable is not among them.
-        for (Drawable _drawable : getCompoundDrawables()) {
-            ThemeResolver.tintDrawable(_drawable, color);
+        for (Drawable drawable : getCompoundDrawables()) {
+            ThemeResolver.tintDrawable(drawable, color);
         }
     }
 

@@ -24,8 +24,8 @@ public final class JRadioButton extends RadioButton
     @Override
     public void colorImage(int color) {
         // Covers compound drawables only. The radio circle drawable is not among them.
-        for (Drawable _drawable : getCompoundDrawables()) {
-            ThemeResolver.tintDrawable(_drawable, color);
+        for (Drawable drawable : getCompoundDrawables()) {
+            ThemeResolver.tintDrawable(drawable, color);
         }
     }
 

@@ -22,8 +22,8 @@ public class JTextView extends TextView implements IJPropertyEventer {
     @Override
     public void colorImage(int color) {
         // Walks all four compound slots. An unset side is a null entry.
-        for (Drawable _drawable : getCompoundDrawables()) {
-            ThemeResolver.tintDrawable(_drawable, color);
+        for (Drawable drawable : getCompoundDrawables()) {
+            ThemeResolver.tintDrawable(drawable, color);
         }
     }
 

@@ -13,8 +13,8 @@ public class AudiosUploadAdapter extends BaseRecyclerAdapter<VKApiMusicForUpload
 
     private IUploadInterface uploadInterface;
 
-    public void setUploadInterface(IUploadInterface in) {
-        uploadInterface = in;
+    public void setUploadInterface(IUploadInterface uploadInterface) {
+        this.uploadInterface = uploadInterface;
     }
 
     @Override

@@ -6,9 +6,9 @@ package com.lorlavia.vkmusic.ui.adapters.audios;
  */
 public interface DragAndDropTouchHelperAdapter {
 
-    void onItemMoved(DragAndDropAudiosTouchHelper.DragAndDropThrower throwable);
+    void onItemMoved(DragAndDropAudiosTouchHelper.DragAndDropThrower dragAndDropThrower);
 
-    void onItemMoving(DragAndDropAudiosTouchHelper.DragAndDropThrower throwable);
+    void onItemMoving(DragAndDropAudiosTouchHelper.DragAndDropThrower dragAndDropThrower);
 
     void isActiveNow(boolean isActive);
 
