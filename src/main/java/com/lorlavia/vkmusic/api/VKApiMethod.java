@@ -60,12 +60,12 @@ public class VKApiMethod<T> {
     public void execute(Context context){
         vkRequest = getVKRequest();
 
-        // A null request, as from EMPTY, and a missing connection both end in the same -105 error
+        // A null request, as from EMPTY, and a missing connection both end in the same VK_REQUEST_HTTP_FAILED error
         // through onError, so onFailure runs on the UI thread.
         if(vkRequest != null && NetworkUtils.haveNetworkConnection(context)){
             vkRequest.executeWithListener(vkRequestListener);
         } else{
-            VKError error = new VKError(-105);
+            VKError error = new VKError(VKError.VK_REQUEST_HTTP_FAILED);
             error.errorMessage = context.getString(R.string.app_internet_error);
             vkRequestListener.onError(error);
         }
@@ -100,8 +100,8 @@ public class VKApiMethod<T> {
         public void onError(VKError error) {
             super.onError(error);
 
-            // Errors with code -102 reach neither onSuccess nor onFailure.
-            if (error.errorCode != -102) {
+            // Errors with code VK_CANCELED reach neither onSuccess nor onFailure.
+            if (error.errorCode != VKError.VK_CANCELED) {
                 Log.e("VKApi", "Complete error:");
                 Log.e("VKApi", error.toString());
                 onFailureParsingInUI(error);
@@ -279,20 +279,20 @@ public class VKApiMethod<T> {
                         case FRIENDS_SEARCH:
                         case GROUPS_GET:
                             // Unwraps {"response":{"items":[...]}} and parses only the array.
-                            onSuccessParsingInUI((T)new Gson().fromJson(response.json.getJSONObject(VK_KEY_RESPONSE).getJSONArray(VK_KEY_ITEMS).toString(), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(response.json.getJSONObject(VK_KEY_RESPONSE).getJSONArray(VK_KEY_ITEMS).toString(), currentResponseType.getType()));
                             break;
 
                         case USERS_GET:
                         case AUDIO_GET_POPULAR:
                             // Here the response is a bare array: {"response":[...]}.
-                            onSuccessParsingInUI((T)new Gson().fromJson(response.json.getJSONArray(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(response.json.getJSONArray(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
                             break;
 
                         case AUDIO_ADD:
                         case AUDIO_EDIT:
                             // The number is turned back into JSON text for Gson: {"response":123}
                             // parses "123" with the token type.
-                            onSuccessParsingInUI((T)new Gson().fromJson(Integer.toString(response.json.getInt(VK_KEY_RESPONSE)), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(Integer.toString(response.json.getInt(VK_KEY_RESPONSE)), currentResponseType.getType()));
                             break;
 
                         case AUDIO_DELETE:
@@ -302,21 +302,21 @@ public class VKApiMethod<T> {
                         case AUDIO_MOVE_TO_ALBUM:
                             // Only 1 counts as success: {"response":1} gives true, any other
                             // integer gives false.
-                            onSuccessParsingInUI((T)new Gson().fromJson(Boolean.toString(response.json.getInt(VK_KEY_RESPONSE) == 1), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(Boolean.toString(response.json.getInt(VK_KEY_RESPONSE) == 1), currentResponseType.getType()));
                             break;
 
                         case AUDIO_RESTORE:
                         case AUDIO_SAVE:
-                            onSuccessParsingInUI((T)new Gson().fromJson(response.json.getJSONObject(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(response.json.getJSONObject(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
                             break;
 
                         case AUDIO_ADD_ALBUM:
                             // Only album_id is kept from the response object.
-                            onSuccessParsingInUI((T)new Gson().fromJson(Integer.toString(response.json.getJSONObject(VK_KEY_RESPONSE).getInt(VK_KEY_ALBUM_ID)), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(Integer.toString(response.json.getJSONObject(VK_KEY_RESPONSE).getInt(VK_KEY_ALBUM_ID)), currentResponseType.getType()));
                             break;
 
                         case AUDIO_SET_BROADCAST:
-                            onSuccessParsingInUI((T)new Gson().fromJson(response.json.getJSONArray(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
+                            onSuccessParsingInUI(new Gson().fromJson(response.json.getJSONArray(VK_KEY_RESPONSE).toString(), currentResponseType.getType()));
                             break;
 
                         case AUDIO_GET_UPLOAD_SERVER:
@@ -364,7 +364,7 @@ public class VKApiMethod<T> {
         // still suppresses delivery.
         UiThreadExecutor.runTask("", () -> {
             if (requestListener != null && requestListener.isCanResponseRead()) {
-                requestListener.onSuccess((T) response);
+                requestListener.onSuccess(response);
             }
         }, 0L);
     }

@@ -5,7 +5,7 @@ package com.lorlavia.vkmusic.api;
  */
 public enum VKApiRequestType {
     /**
-     * No case in getVKRequest, so execute always reports the -105 error and never sends a request.
+     * No case in getVKRequest, so execute always reports the VKError.VK_REQUEST_HTTP_FAILED error and never sends a request.
      */
     EMPTY,
     // USERS API

@@ -3,6 +3,7 @@ package com.lorlavia.vkmusic.player;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import org.androidannotations.annotations.EReceiver;
@@ -16,20 +17,20 @@ import org.androidannotations.annotations.ReceiverAction;
 public class VKAudioActionReceiver extends BroadcastReceiver {
 
     @ReceiverAction(actions = {
-            "com.lorlavia.vkmusic.next",
-            "com.lorlavia.vkmusic.previous"
+            NotificationPlayer.PLAYER_NOTIFY_NEXT,
+            NotificationPlayer.PLAYER_NOTIFY_PREVIOUS
     })
     protected void nextPrevious(Intent intent) {
         final VKAudioPlayer audioPlayer = VKAudioPlayer.getInstance();
 
         switch (intent.getAction()) {
-            case "com.lorlavia.vkmusic.next":
+            case NotificationPlayer.PLAYER_NOTIFY_NEXT:
                 // When no audio list is loaded, the command is silently ignored.
                 if (audioPlayer.getAllAudios() != null) {
                     audioPlayer.next();
                 }
                 break;
-            case "com.lorlavia.vkmusic.previous":
+            case NotificationPlayer.PLAYER_NOTIFY_PREVIOUS:
                 if (audioPlayer.getAllAudios() != null) {
                     audioPlayer.prev();
                 }
@@ -40,7 +41,7 @@ public class VKAudioActionReceiver extends BroadcastReceiver {
     }
 
     @ReceiverAction(actions = {
-            "com.lorlavia.vkmusic.pp"
+            NotificationPlayer.PLAYER_NOTIFY_PLAY_PAUSE
     })
     protected void changePlayPause() {
         final VKAudioPlayer audioPlayer = VKAudioPlayer.getInstance();
@@ -55,7 +56,7 @@ public class VKAudioActionReceiver extends BroadcastReceiver {
     }
 
     @ReceiverAction(actions = {
-            "com.lorlavia.vkmusic.close"
+            NotificationPlayer.PLAYER_NOTIFY_CLOSE
     })
     protected void closePlayer(Context context) {
         final VKAudioPlayer audioPlayer = VKAudioPlayer.getInstance();
@@ -81,7 +82,8 @@ public class VKAudioActionReceiver extends BroadcastReceiver {
 
         // A key press arrives as both a down and an up event, so acting only on down gives one
         // step per press.
-        if (event.getAction() != KeyEvent.ACTION_DOWN)             return;
+        if (event.getAction() != KeyEvent.ACTION_DOWN)
+            return;
 
         final VKAudioPlayer audioPlayer = VKAudioPlayer.getInstance();
 
@@ -124,7 +126,7 @@ public class VKAudioActionReceiver extends BroadcastReceiver {
      * headphones are unplugged.
      */
     @ReceiverAction(actions = {
-            "android.media.AUDIO_BECOMING_NOISY"
+            AudioManager.ACTION_AUDIO_BECOMING_NOISY
     })
     protected void audioBecomingNoisy() {
 

@@ -60,12 +60,12 @@ public class VKAudioService extends Service {
         notificationPlayer.fillRemoteViews(isPlay, currentPlayMusic);
         // A fixed id is used, so every update replaces the same foreground notification instead of
         // adding another.
-        startForeground(92990, notificationPlayer.getFilledNotification());
+        startForeground(NotificationPlayer.PLAYER_NOTIFY_ID, notificationPlayer.getFilledNotification());
     }
 
     private void startForegroundNotification(Bitmap cover) {
         notificationPlayer.fillRemoteViewCover(cover);
-        startForeground(92990, notificationPlayer.getFilledNotification());
+        startForeground(NotificationPlayer.PLAYER_NOTIFY_ID, notificationPlayer.getFilledNotification());
     }
 
     @Override

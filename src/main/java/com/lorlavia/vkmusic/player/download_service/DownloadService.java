@@ -34,7 +34,7 @@ public class DownloadService extends IntentService implements
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		VKApiMusic audio = (VKApiMusic) intent
+		VKApiMusic audio = intent
 				.getParcelableExtra(DownloadService.AUDIO_KEY);
 		if (audio != null) {
 			loadAudio(audio);

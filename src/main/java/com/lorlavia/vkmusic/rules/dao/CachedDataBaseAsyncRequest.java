@@ -61,7 +61,7 @@ public class CachedDataBaseAsyncRequest {
                 // Only names starting with "vk", in any case, are considered. The rest of the name
                 // is read as the audio id.
                 File[] files = mountFile.listFiles((dir, name) ->
-                        name != null && name.toLowerCase().startsWith("vk"));
+                        name != null && name.toLowerCase().startsWith(DownloaderAudio.PREFIX_FILE));
                 for (File file : files) {
                     int audioId;
                     try {
@@ -108,8 +108,8 @@ public class CachedDataBaseAsyncRequest {
     public void clearAllFields() {
         File mountFile = new File(DownloaderAudio.getMountPath());
         if (mountFile.exists() && mountFile.isDirectory()) {
-            for (File audioFiles : mountFile.listFiles()) {
-                audioFiles.delete();
+            for (File audioFile : mountFile.listFiles()) {
+                audioFile.delete();
             }
             mountFile.delete();
         }
