@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements IMenuEvent {
         mMenuRightSideView.attachActivity(this);
         mMenuRightSideView.setMenuEventListener(this);
         // Passes true unless the sent fragment type is TURNTABLE.
-        mMenuRightSideView.setWithOpenTurntableFromInfo(isTurntableNowOpen());
+        mMenuRightSideView.setWithOpenTurntableFromInfo(canOpenTurntable());
 
         // Set listener for side menu to move content and update the menu icon
         if (mDrawerLayoutView != null) {
@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements IMenuEvent {
         }
     };
 
-    private boolean isTurntableNowOpen() {
+    private boolean canOpenTurntable() {
         // True when the type is null or anything other than TURNTABLE. Requires a non-null
         // fragmentSerializerHelper.
         return (fragmentSerializerHelper.getSendedFragmentType() == null

@@ -39,11 +39,11 @@ public class PhoneApi {
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.SIZE};
-        final String SELECTION = "is_music != 0" + threshold;
+        final String selection = "is_music != 0" + threshold;
 
         try {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            cursor = context.getContentResolver().query(uri, projection, SELECTION, null, MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC");
+            cursor = context.getContentResolver().query(uri, projection, selection, null, MediaStore.Audio.Media.TITLE + " COLLATE LOCALIZED ASC");
 
             if (cursor != null) {
                 // On an empty cursor isAfterLast is already true, so an empty list is delivered.

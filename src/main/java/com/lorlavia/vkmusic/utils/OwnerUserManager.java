@@ -11,19 +11,19 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 public class OwnerUserManager {
 
     @Pref
-    protected SUserManager_ sharedsUserManager;
+    protected SUserManager_ userManagerPrefs;
 
-    private VKApiUser iAM;
+    private VKApiUser owner;
 
     public VKApiUser getOwner() {
 
         // Parsed once and cached. Gson returns null for null JSON, so isLogined stays false until
         // a user is stored.
-        if (iAM == null) {
-            iAM = new Gson().fromJson(sharedsUserManager.currentUserGson().get(), VKApiUser.class);
+        if (owner == null) {
+            owner = new Gson().fromJson(userManagerPrefs.currentUserGson().get(), VKApiUser.class);
         }
 
-        return iAM;
+        return owner;
     }
 
     public boolean isLogined() {
@@ -31,16 +31,16 @@ public class OwnerUserManager {
         return getOwner() != null;
     }
 
-    public void updateOwner(VKApiUser VKApiUser) {
+    public void updateOwner(VKApiUser user) {
 
-        iAM = VKApiUser;
+        owner = user;
 
-        storeUser(VKApiUser);
+        storeUser(user);
     }
 
-    private void storeUser(VKApiUser VKApiUser) {
+    private void storeUser(VKApiUser user) {
 
         // Storing null clears the saved JSON, so later reads also give no owner.
-        sharedsUserManager.edit().currentUserGson().put(VKApiUser == null ? null : new Gson().toJson(VKApiUser)).apply();
+        userManagerPrefs.edit().currentUserGson().put(user == null ? null : new Gson().toJson(user)).apply();
     }
 }

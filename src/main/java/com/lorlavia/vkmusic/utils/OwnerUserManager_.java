@@ -32,7 +32,7 @@ public final class OwnerUserManager_
 
     private void init_() {
         // Only the preferences are injected; this class has no after-inject method to run.
-        sharedsUserManager = new SUserManager_(context_);
+        userManagerPrefs = new SUserManager_(context_);
     }
 
 }

@@ -22,28 +22,28 @@ public abstract class TextEditor {
      * appears only from 3600 up.
      */
     public static String parseDuration(long duration) {
-        String resultMin;
+        String hours;
         if (duration / 3600 == 0) {
-            resultMin = "";
+            hours = "";
         } else {
-            resultMin = Long.toString(duration / 3600);
+            hours = Long.toString(duration / 3600);
         }
-        String resultSecond = "";
+        String result = "";
         String minutes = Long.toString((duration % 3600) / 60);
         String seconds = Long.toString((duration % 3600) % 60);
 
         // Each field is zero-padded to two digits.
-        if (!resultMin.equals("")) {
-            resultSecond = resultSecond + (resultMin.length() == 1 ? "0" : "")
-                    + resultMin + ":";
+        if (!hours.equals("")) {
+            result = result + (hours.length() == 1 ? "0" : "")
+                    + hours + ":";
         }
-        resultSecond = resultSecond + (minutes.length() == 1 ? "0" : "")
+        result = result + (minutes.length() == 1 ? "0" : "")
                 + minutes + ":";
 
-        resultSecond = resultSecond + (seconds.length() == 1 ? "0" : "")
+        result = result + (seconds.length() == 1 ? "0" : "")
                 + seconds;
 
-        return resultSecond;
+        return result;
     }
 
     /**

@@ -29,12 +29,12 @@ public class FriendsLastAudioDeserializer implements JsonDeserializer<VKApiNextR
         Gson gsonParser = new Gson();
         // A friend with several audio items appears once per item, not merged.
         for (JsonElement item : items) {
-            JsonObject nodeElement = getAudioObject(item);
-            if (nodeElement != null) {
-                ArrayList<VKApiMusic> friendAudios = parseAudiosWithoutBoolean(nodeElement, gsonParser);
+            JsonObject audioObject = getAudioObject(item);
+            if (audioObject != null) {
+                ArrayList<VKApiMusic> friendAudios = parseAudiosWithoutBoolean(audioObject, gsonParser);
                 // With no matching profile, null reaches Gson, which returns null, so the item is
                 // dropped.
-                VKApiFriend friend = gsonParser.fromJson(getFriendOwnerAudios(profiles, item.getAsJsonObject().get("source_id").getAsInt()), VKApiFriend.class);
+                VKApiFriend friend = gsonParser.fromJson(getFriendProfile(profiles, item.getAsJsonObject().get("source_id").getAsInt()), VKApiFriend.class);
                 if (friend != null) {
                     friend.audiosLastUpdated = friendAudios;
                     // Forced to 0 because these entries come from the feed, not a presence lookup.
@@ -49,7 +49,7 @@ public class FriendsLastAudioDeserializer implements JsonDeserializer<VKApiNextR
             }
         }
 
-        VKApiNextResponse vkApiNextResponse = new VKApiNextResponse();
+        VKApiNextResponse<VKApiFriend> vkApiNextResponse = new VKApiNextResponse<>();
         vkApiNextResponse.data = friends;
         // When next_from is absent, nextFrom stays null.
         if (json.getAsJsonObject().get("response").getAsJsonObject().has("next_from"))
@@ -77,7 +77,7 @@ public class FriendsLastAudioDeserializer implements JsonDeserializer<VKApiNextR
     /**
      * Returns the first profile whose id matches; every profile must carry an "id".
      */
-    private JsonElement getFriendOwnerAudios(JsonArray profiles, int source_id) {
+    private JsonElement getFriendProfile(JsonArray profiles, int source_id) {
         for (JsonElement profile : profiles) {
             if (profile.getAsJsonObject().get("id").getAsInt() == source_id)
                 return profile;

@@ -89,8 +89,8 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mBassBoost = new BassBoost(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_BASS_BOOST_OPTION, 0);
-			mBassBoost.setStrength((short) optionPreset);
+			int strength = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_BASS_BOOST_OPTION, 0);
+			mBassBoost.setStrength((short) strength);
 			success &= mBassBoost.setEnabled(true) == BassBoost.SUCCESS;
 		} catch (Exception e) {
 			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer_bass_boost)), Toast.LENGTH_SHORT).show();
@@ -109,8 +109,8 @@ public final class ControllerPlayerEffects {
 		boolean success = true;
 		try {
 			mVirtualizer = new Virtualizer(0, sessionId);
-			int optionPreset = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_VIRTUALIZER_OPTION, 0);
-			mVirtualizer.setStrength((short) optionPreset);
+			int strength = CacheOptions.getOptionsInt(appContext, CacheOptions.KEY_VIRTUALIZER_OPTION, 0);
+			mVirtualizer.setStrength((short) strength);
 			success &= mVirtualizer.setEnabled(true) == Virtualizer.SUCCESS;
 		} catch (Exception e) {
 			Toast.makeText(appContext, appContext.getString(R.string.app_turntable_equalizer_unsupport, appContext.getString(R.string.app_turntable_equalizer_virtualizer)), Toast.LENGTH_SHORT).show();
