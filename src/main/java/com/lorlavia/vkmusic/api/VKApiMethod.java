@@ -60,8 +60,8 @@ public class VKApiMethod<T> {
     public void execute(Context context){
         vkRequest = getVKRequest();
 
-        // A null request, as from EMPTY, and a missing connection both end in the same VK_REQUEST_HTTP_FAILED error
-        // through onError, so onFailure runs on the UI thread.
+        // A null request, as from EMPTY, and a missing connection both end in the same
+        // VK_REQUEST_HTTP_FAILED error through onError, so onFailure runs on the UI thread.
         if(vkRequest != null && NetworkUtils.haveNetworkConnection(context)){
             vkRequest.executeWithListener(vkRequestListener);
         } else{

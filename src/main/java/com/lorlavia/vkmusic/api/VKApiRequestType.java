@@ -5,7 +5,8 @@ package com.lorlavia.vkmusic.api;
  */
 public enum VKApiRequestType {
     /**
-     * No case in getVKRequest, so execute always reports the VKError.VK_REQUEST_HTTP_FAILED error and never sends a request.
+     * No case in getVKRequest, so execute always reports the VKError.VK_REQUEST_HTTP_FAILED error
+     * and never sends a request.
      */
     EMPTY,
     // USERS API
